@@ -951,13 +951,13 @@ public class game implements constants
 					highlightCounter = 0;
 
 					x = currentTouchX - boardXOffset;
-					x /= 40;
 					y = currentTouchY - boardYOffset;
-					y /= 40;
 					pSound.stopSound(14);
-					// This bound allows x or y of 8, which is one cell past the board.
-					if (x >= 0 && x <=8 && y >= 0 && y <= 8)
+					// The tap is bounded to the board in pixels, as the drag branch below does.
+					if (x >= 0 && x < (8 * 40) && y >= 0 && y < (8 * 40))
 					{
+						x /= 40;
+						y /= 40;
 						if (!jokerHasBeenOnBoard)
 						{
 							jokerHasBeenOnBoard = true;
@@ -1005,7 +1005,7 @@ public class game implements constants
 				}
 				break;
 			case 5:
-				if (warpCheck.var == 1)
+				if (warpCheck.variant == 1)
 					removeCombinations();
 				break;
 			default:
@@ -1659,9 +1659,9 @@ public class game implements constants
 					// A gem has reached its task row. Filling a sub-task gives 1000 points.
 					if (b.anim == 5)
 					{
-						subTaskPending[b.var]--;
-						subTaskCount[b.var]++;
-						if (subTaskCount[b.var] == getSubTaskTotal(b.var))
+						subTaskPending[b.variant]--;
+						subTaskCount[b.variant]++;
+						if (subTaskCount[b.variant] == getSubTaskTotal(b.variant))
 						{
 							score += 1000;
 							pSound.playSound(2);
@@ -1674,7 +1674,7 @@ public class game implements constants
 						// already holds a coin, the next column to the right, wrapping at 8.
 						if (b.anim == 6)
 						{
-							col = b.var;
+							col = b.variant;
 							do
 							{
 								coin = gameBoard[col][0];
@@ -1768,7 +1768,7 @@ public class game implements constants
 							obj.xOffset = obj.actualX - dest;
 							obj.yOffset = obj.actualY - y;
 							obj.counter = 0;
-							obj.var = st;
+							obj.variant = st;
 							subTaskPending[st]++;
 						}
 						y += 21;
@@ -1892,7 +1892,7 @@ public class game implements constants
 							warpCheck.xVel = (warp.actualX - warpCheck.actualX) / 25.0;
 							warpCheck.yVel = (warp.actualY - warpCheck.actualY) / 25.0;
 							warpCheck.animIdx = 0;
-							warpCheck.var = 0;
+							warpCheck.variant = 0;
 							warped++;
 						}
 					}
@@ -1908,7 +1908,7 @@ public class game implements constants
 			if (gameMode == 1)
 				addGameSeconds(warped);
 
-		// State 5 waits for the last flying gem to set var to 1 before the board is cleared.
+		// State 5 waits for the last flying gem to set variant to 1 before the board is cleared.
 		if (warpCheck != null)
 			controlState = 5;
 	}
@@ -2004,8 +2004,8 @@ public class game implements constants
 			}
 		} while (b.type == 7);
 
-		coin.var = coinColumn;
-		coin.var2 = 0;
+		coin.variant = coinColumn;
+		coin.stage = 0;
 		coin.frame = 0;
 		coin.xDest = getBoardTileCentreX(coinColumn);
 		coin.yDest = getBoardTileCentreY(0);
@@ -2031,8 +2031,8 @@ public class game implements constants
 
 		boarditem coin = getFreeObject();
 		coin.type = 7;
-		coin.var = (coinsCollected + pendingCoins);
-		coin.var2 = 0;
+		coin.variant = (coinsCollected + pendingCoins);
+		coin.stage = 0;
 		coin.actualX = b.actualX + b.xOffset;
 		coin.actualY = b.actualY + b.yOffset;
 		coin.xOffset = coin.actualX;
@@ -2226,8 +2226,8 @@ public class game implements constants
 		else if (diff < -1.0f)
 			diff = -1.0f;
 		taskMaskPos += diff;
-		// This condition is always false, so the position only ever moves by easing.
-		if (diff < 0.1 && diff > 0.1f)
+		// Within 0.1 either way the position snaps to its target.
+		if (diff < 0.1f && diff > -0.1f)
 			taskMaskPos = desiredPos;
 	
 		pSpr.draw(pOGL, 15, (int)taskMaskPos, 0);
@@ -2304,7 +2304,7 @@ public class game implements constants
 					x += 23;
                 }
 				pOGL.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-				if (controlState == 4 && jokerColumn >= 0 && jokerColumn <= 8 && jokerRow >= 0 && jokerRow < 8)
+				if (controlState == 4 && jokerColumn >= 0 && jokerColumn < 8 && jokerRow >= 0 && jokerRow < 8)
 				{
 					x = getBoardTileCentreX(jokerColumn);
 		    		for (int yy = 0; yy < 8; yy++)
@@ -2437,7 +2437,7 @@ public class game implements constants
 				    	pFE.getSprite(3).draw(pOGL, b.frame + 36, x, y);
 					break;
 				case 13:
-					if (b.counter >= 0)
+					if (b.animIdx >= 0)
 						pSpr.draw(pOGL, b.frame, x, y);
 					break;
                 default:
