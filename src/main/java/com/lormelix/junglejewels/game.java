@@ -3145,7 +3145,7 @@ public class game implements constants
 			if (doSave)
 				saveGame(true);
 		}
-		else
+		else if (!doSave) // the Back key; an activity pause leaves the front end as it is
 			pFE.dealBackButtonPressed();
 	}
 }

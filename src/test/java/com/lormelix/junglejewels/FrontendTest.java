@@ -64,10 +64,20 @@ public class FrontendTest extends testing
 		d.tap(20, 290);
 		assertEquals(SCR_PAUSE, fe().currentScreen);
 		d.frames(300);
+		// Options opened from the game go back to the pause screen
+		press(BUTTON_PAUSE_OPTIONS);
+		press(BUTTON_OP_BACK);
+		assertEquals(SCR_PAUSE, fe().currentScreen);
 		press(BUTTON_PAUSE_CONTINUE);
 		assertEquals(GAME_STATE_IN_GAME, g().gameState);
 		assertEquals(type, g().gameBoard[3][3].type);
 		assertTrue(g().getElapsedTime() - elapsed < 2000);
+
+		// Back pauses, and Back again continues
+		d.back();
+		assertEquals(SCR_PAUSE, fe().currentScreen);
+		d.back();
+		assertEquals(GAME_STATE_IN_GAME, g().gameState);
 	}
 
 	@Test
@@ -140,6 +150,11 @@ public class FrontendTest extends testing
 	@Test
 	public void anActivityPauseKeepsTheGamePausedAndRemakesTextures()
 	{
+		// On a menu it leaves the menu as it was
+		d.pause();
+		d.resume();
+		assertFalse(d.activity.isFinishing());
+		assertEquals(SCR_MAIN, fe().currentScreen);
 		startGame(GAME_MODE_CLASSIC);
 		d.pause();
 		assertEquals(SCR_PAUSE, fe().currentScreen);
@@ -150,6 +165,10 @@ public class FrontendTest extends testing
 		assertEquals(GAME_STATE_FRONTEND, g().gameState);
 		assertEquals(SCR_PAUSE, fe().currentScreen);
 		assertTrue(g().getGameModeSaveBool(KEY_GAME_AVAILABLE));
+		d.pause();
+		d.resume();
+		d.frames(100);
+		assertEquals(SCR_PAUSE, fe().currentScreen);
 	}
 
 	@Test
