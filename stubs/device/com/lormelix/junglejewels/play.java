@@ -20,6 +20,9 @@ public class play implements constants
 	static final String MODES[] = {"CLASSIC", "SCORE ATTACK", "RELAX", "ENDLESS"};
 	// Board letters by type: the seven gems (lower case when a bomb), coin, warp
 	static final String GEMS = "RNPWBGY$@";
+	// The names of each screen's buttons, by SCR_* id
+	static final String BUTTON_PREFIXES[] = {"BUTTON_MAIN_", "BUTTON_PAUSE_", null, null, null, null, "BUTTON_GAME_OVER_", "BUTTON_OP_",
+		"BUTTON_HOW_", "BUTTON_HS_", null, "BUTTON_CLASSIC_", "BUTTON_ACTION_", "BUTTON_RELAX_", "BUTTON_ENDLESS_"};
 	static final String GEM_NAMES[] = {"red", "brown", "purple", "white", "blue", "green", "yellow"};
 
 	device d;
@@ -115,10 +118,7 @@ public class play implements constants
 		}
 		int scr = fe.currentScreen;
 		System.out.println("SCREEN " + constName("SCR_", scr) + (scr == SCR_MAIN ? "  (mode: " + MODES[g.gameMode] + ")" : ""));
-		String prefix = scr == SCR_MAIN ? "BUTTON_MAIN_" : scr == SCR_PAUSE ? "BUTTON_PAUSE_" : scr == SCR_OPTIONS ? "BUTTON_OP_"
-			: scr == SCR_HOW_TO_PLAY ? "BUTTON_HOW_" : scr == SCR_HIGH_SCORES ? "BUTTON_HS_" : scr == SCR_GAME_OVER ? "BUTTON_GAME_OVER_"
-			: scr == SCR_CLASSIC_MODE ? "BUTTON_CLASSIC_" : scr == SCR_ACTION_MODE ? "BUTTON_ACTION_" : scr == SCR_RELAX_MODE ? "BUTTON_RELAX_"
-			: scr == SCR_ENDLESS_MODE ? "BUTTON_ENDLESS_" : null;
+		String prefix = scr < BUTTON_PREFIXES.length ? BUTTON_PREFIXES[scr] : null;
 		switch (scr)
 		{
 			case SCR_HOW_TO_PLAY:

@@ -171,6 +171,7 @@ public class frontend implements constants
 	void restoreOGL(GL10 gl)
 	{
 		pOGL = gl;
+		pGame.pOGL = gl;
 		boundTexture = -1;
 		for (int i = 0; i < NUM_IMAGES; i++)
 			loadTexture(i);
