@@ -361,12 +361,6 @@ public class frontend implements constants
 			case SCR_OPTIONS:
 				addButton(BUTTON_OP_MUSIC_VOL, IMG_FE, SPR_FE_SLIDE_BAR_1, SLIDER_POS_X, 70);
 				addButton(BUTTON_OP_FX_VOL, IMG_FE, SPR_FE_SLIDE_BAR_2, SLIDER_POS_X, 120);
-				for (i = BUTTON_OP_MUSIC_VOL; i <= BUTTON_OP_FX_VOL; i++)
-				{
-					// The touch box reaches beyond the thin bar
-					buttons[i].y -= 12;
-					buttons[i].h += 24;
-				}
 				addButton(BUTTON_OP_VIBRATION, IMG_FE, pGame.vibrationActive() ? SPR_FE_TICK : SPR_FE_CROSS, SLIDER_POS_X, 160);
 				addMenuButton(BUTTON_OP_HOW_TO_PLAY, SPR_FE_HOW_TO_PLAY, 220);
 				addBackButton(BUTTON_OP_BACK);
@@ -404,7 +398,6 @@ public class frontend implements constants
 	{
 		buttons[BUTTON_HOW_PREV].hidden = howPage == 0;
 		buttons[BUTTON_HOW_NEXT].hidden = howPage == howToText.length - 1;
-		fonts[FONT_SMALL].splitString(howToText[howPage], 220);
 	}
 
 	private int buttonAt(int x, int y)
@@ -756,7 +749,7 @@ public class frontend implements constants
 			case SCR_MAIN:
 				drawFE(SPR_FE_MAIN_FRAME, 0, 0);
 				// The modes either side of the chosen one show dimmed
-				pOGL.glColor4f(1.0f, 1.0f, 1.0f, 0.4f);
+				pOGL.glColor4f(1.0f, 1.0f, 1.0f, 0.3f);
 				for (i = 0; i < NUM_GAME_MODES; i++)
 					if (i != pGame.gameMode)
 						mm.draw(pOGL, SPR_MM_CLASSIC + i, GAME_MODE_BUTTON_CENTRE + (i - pGame.gameMode) * GAME_MODE_BUTTON_SPACING, 60, true);
@@ -772,6 +765,8 @@ public class frontend implements constants
 			case SCR_HOW_TO_PLAY:
 				drawFE(SPR_FE_HOW_TO_FRAME, 10, 10);
 				drawFE(SPR_FE_HOW1 + howPage, 24, 40);
+				// Wrapped as it is drawn, as restoreOGL makes the fonts anew
+				fonts[FONT_SMALL].splitString(howToText[howPage], 220);
 				fonts[FONT_SMALL].setColour(1.0f, 1.0f, 1.0f, 1.0f);
 				fonts[FONT_SMALL].drawSplitString(230, 40, ALIGN_TL);
 				text(FONT_TINY, (howPage + 1) + " / " + howToText.length, 240, 250, ALIGN_TC);
@@ -830,6 +825,9 @@ public class frontend implements constants
 		}
 		if (!enteringName)
 			drawButtons();
+		// The name goes over its box, which is the button that changes it
+		if (currentScreen == SCR_GAME_OVER && newScorePlace >= 0 && !enteringName)
+			text(FONT_SMALL, pGame.getHighScoreNameForMode(newScoreMode, newScorePlace), 240, PLAYER_NAME_POS + 60, ALIGN_CC);
 	}
 
 	// Label and value pairs, one row each
@@ -878,7 +876,6 @@ public class frontend implements constants
 		if (newScorePlace >= 0)
 		{
 			text(FONT_SMALL, "New high score: place " + (newScorePlace + 1), 240, PLAYER_NAME_POS, ALIGN_TC);
-			text(FONT_SMALL, pGame.getHighScoreNameForMode(newScoreMode, newScorePlace), 240, PLAYER_NAME_POS + 60, ALIGN_CC);
 			text(FONT_TINY, "tap the name to change it", 240, PLAYER_NAME_POS + 84, ALIGN_TC);
 		}
 	}
