@@ -109,16 +109,9 @@ public class frontend implements constants
 		initScreen(SCR_MAIN);
 	}
 
-	private InputStream openAsset(String name)
+	private InputStream openAsset(String name) throws IOException
 	{
-		try
-		{
-			return pGame.myContext.getAssets().open(name);
-		}
-		catch (IOException e)
-		{
-			throw new RuntimeException("missing asset " + name, e);
-		}
+		return pGame.myContext.getAssets().open(name);
 	}
 
 	/**
@@ -132,7 +125,14 @@ public class frontend implements constants
 				pOGL.glDeleteTextures(1, sprites[img].textureName);
 			gameOverSheet = sheet;
 		}
-		sprites[img] = new sprite(this, openAsset(sheetNames[sheet] + ".spr"), img);
+		try (InputStream in = openAsset(sheetNames[sheet] + ".spr"))
+		{
+			sprites[img] = new sprite(this, in, img);
+		}
+		catch (IOException e)
+		{
+			throw new RuntimeException("missing sheet " + sheetNames[sheet], e);
+		}
 		loadTexture(img);
 	}
 
@@ -147,7 +147,15 @@ public class frontend implements constants
 	{
 		sprite s = sprites[img];
 		int sheet = img == IMG_GAME_OVER ? gameOverSheet : img;
-		Bitmap bmp = BitmapFactory.decodeStream(openAsset(sheetNames[sheet] + ".png"));
+		Bitmap bmp;
+		try (InputStream in = openAsset(sheetNames[sheet] + ".png"))
+		{
+			bmp = BitmapFactory.decodeStream(in);
+		}
+		catch (IOException e)
+		{
+			throw new RuntimeException("missing sheet " + sheetNames[sheet], e);
+		}
 
 		pOGL.glGenTextures(1, s.textureName);
 		s.tname = s.textureName.get(0);
@@ -287,8 +295,6 @@ public class frontend implements constants
 		b.active = true;
 		b.lit = false;
 		b.hidden = false;
-		b.alpha = 1.0f;
-		b.scale = 1.0f;
 	}
 
 	// A menu button of the front-end sheet, centred across the screen
@@ -799,7 +805,6 @@ public class frontend implements constants
 				break;
 			case SCR_HIGH_SCORES:
 				drawFECentred(SPR_FE_SCORE_TITLE, 4);
-				buttons[BUTTON_HS_CLASSIC + hsMode].lit = true;
 				for (i = 0; i < NUM_LOCAL_HIGH_SCORES; i++)
 				{
 					int x = SCORE_AREA_LEFT + (i / 5) * (SCORE_AREA_WIDTH / 2);
@@ -887,18 +892,17 @@ public class frontend implements constants
 			button b = buttons[i];
 			if (!b.active || b.hidden)
 				continue;
-			if (b.lit && hasLitFrame(b))
+			// The table on show keeps its button lit
+			boolean lit = b.lit || (currentScreen == SCR_HIGH_SCORES && i == BUTTON_HS_CLASSIC + hsMode);
+			if (lit && hasLitFrame(b))
 				b.pSpr.draw(pOGL, b.frame + 1, b.x, b.y, true);
 			else
 			{
-				if (b.lit)
+				if (lit)
 					b.pSpr.setSpriteScale(1.1f);
 				b.pSpr.draw(pOGL, b.frame, b.x, b.y, true);
 				b.pSpr.setSpriteScale(1.0f);
 			}
 		}
-		// The chosen table stays lit only while it is drawn
-		if (currentScreen == SCR_HIGH_SCORES)
-			buttons[BUTTON_HS_CLASSIC + hsMode].lit = false;
 	}
 }
