@@ -3,11 +3,13 @@
 // every 16 ms of Robolectric's clock), the screen and the touch panel (MotionEvents at screen
 // pixels for layout points, 480x320 with y down). It also gives Robolectric's MediaPlayer the
 // media info of every sound, which it otherwise refuses: a short one, but an hour for the sounds
-// that loop, as Robolectric's player replays a finished loop without end within one frame.
+// that loop, as Robolectric's player replays a finished loop without end within one frame. Its
+// effect players refuse a call in the wrong state as a device's do, a start once stopped among them.
 package com.lormelix.junglejewels;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,6 +54,8 @@ public class device implements constants
 			throw new IllegalStateException(e);
 		}
 		surfaceChanged();
+		for (MediaPlayer p : game().pSound.soundEffectPlayers)
+			shadowOf(p).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 	}
 
 	game game()

@@ -45,10 +45,8 @@ public class font implements constants {
 		splitText = new Vector<Integer>();
 
 		AssetManager mgr = pFE.pGame.myContext.getAssets();
-		InputStream input;
 		int texW, texH;
-		try {
-			input = mgr.open(name + ".dat");
+		try (InputStream input = mgr.open(name + ".dat")) {
 			// Single bytes, so at most 255 glyphs; texture width and height are little-endian
 			// 16-bit values.
 			numChars = input.read();
@@ -286,8 +284,8 @@ public class font implements constants {
 						.substring(strCount, currentEnterPos));
 
 				// The text before the newline is too wide, so the words before the last one
-				// fitting go on their own line first.
-				if (lastWordWidth > maxWidth) {
+				// fitting go on their own line first; a single word goes whole up to the newline.
+				if (lastWordWidth > maxWidth && lastWordPos > strCount) {
 					// Allocate a substring up to the last fit word.
 					addLine(strCount, lastWordPos - 1);
 					strCount = lastWordPos;
@@ -314,7 +312,7 @@ public class font implements constants {
 				// A single word wider than maxWidth still gets its own line instead of looping
 				// forever.
 				if (lastWordPos == strCount)
-					lastWordPos = endPos;
+					lastWordPos = endPos + 1;
 				// Allocate substring to as far as last word will fit.
 				addLine(strCount, lastWordPos - 1);
 

@@ -206,7 +206,8 @@ public class game implements constants
 	}
 	/**
 	 * Reads the binary dictionary written by writeHashtableBinary. A missing file loads defaults
-	 * and writes a fresh save; a version other than 3 also falls back to defaults.
+	 * and writes a fresh save; a version other than 3, or a file that can't be read whole, also
+	 * falls back to defaults.
 	 */
 	private void loadSaveData()
 	{
@@ -226,7 +227,7 @@ public class game implements constants
 				String keyStr, bodyStr;
 				byte[] key, body;
 
-			    try
+			    try (isr)
 			    {
 					// The first two bytes are the key count, low byte first.
 					numKeys = isr.read();
@@ -263,15 +264,15 @@ public class game implements constants
 						else
 							Log.e("Unrecognized read key", keyStr);
 					}
-					isr.close();
 				}
 				catch (Exception e)
 				{
+					// A truncated or corrupt file is not used: it has no version, so the defaults
+					// below take its place.
+					saveDictionary = new Hashtable<String, Object>();
 				}
 	
-				// getSaveInt unboxes the stored value, so this check needs "iVER" to be present in
-				// the dictionary.
-				if (3 == getSaveInt("iVER"))
+				if (Integer.valueOf(3).equals(saveDictionary.get("iVER")))
 				{
 					musicVol = getSaveInt("iMUSIC_VOL");
 					fxVol = getSaveInt("iFX_VOL");
@@ -1213,7 +1214,7 @@ public class game implements constants
 						{
 							// In a run of 4 the bomb goes on the swapped gem, or else on the third
 							// gem. madeBomb limits this to one bomb per run.
-							if (sequence == 4 && (b1 == selectedGem || b1 == swapGem || (i == 2 && !madeBomb)))
+							if (sequence == 4 && (b1 == selectedGem || b1 == swapGem || (i == 2 && !madeBomb && gameBoard[x + 3][y] != selectedGem && gameBoard[x + 3][y] != swapGem)))
 							{
 								madeBomb = true;
 								b1.isBomb = true;
@@ -1316,7 +1317,7 @@ public class game implements constants
 							else
 								b1.removing = true;
 						}
-						else if (b1 == selectedGem || b1 == swapGem || (sequence == 4 && i == 2 && !madeBomb))
+						else if (b1 == selectedGem || b1 == swapGem || (sequence == 4 && i == 2 && !madeBomb && gameBoard[x][y + 3] != selectedGem && gameBoard[x][y + 3] != swapGem))
 						{
 							if (sequence == 3)
 							{
@@ -1640,6 +1641,7 @@ public class game implements constants
 		for (boarditem b = objList; b != null; b = next)
 		{
 			next = b.pLink;
+			wasMask = false;
 			if (b.animate())
 			{
 				haveKilled = true;
@@ -2532,9 +2534,9 @@ public class game implements constants
 		}
 	}
 	/**
-	 * Writes settings and stats. With doGamestate set, pending coins are added in first and the
-	 * board, progress and tasks are saved under keys that include the mode. A completed level
-	 * moves on to the next one before the board is saved.
+	 * Writes settings and stats. With doGamestate set, pending coins are saved as collected, and the
+	 * board, progress and tasks are saved under keys that include the mode. A completed level other
+	 * than the last moves on to the next one before the board is saved.
 	 */
 	void saveGame(boolean doGamestate)
 	{
@@ -2547,17 +2549,13 @@ public class game implements constants
 
 		if (doGamestate)
 		{
-			// Pending coins count as collected, so they are still there after a reload.
-			coinsCollected += pendingCoins;
-			if (coinsCollected > currentLevel)
+			// Pending coins count as collected in the save, so they are still there after a reload;
+			// the game that goes on counts them as they land. The last level stays, and a reload
+			// plays its end again.
+			if (coinsCollected + pendingCoins > currentLevel && currentLevel < 3)
 			{
 				currentLevel++;
 				initLevel();
-			}
-			else
-			{
-				if (coinColumn != -1)
-					gameBoard[coinColumn][0].type = 7;
 			}
 			for (y = 0; y < 8; y++)
 			{
@@ -2565,7 +2563,8 @@ public class game implements constants
 				{
 					keyVal = "iB" + gameMode + x + y;
 					b = gameBoard[x][y];
-					val = b.type;
+					// A coin still dropping onto the board is saved in its top cell.
+					val = (x == coinColumn && y == 0) ? 7 : b.type;
 					// Bit 0x20 marks a bomb; the gem type goes in the low 5 bits.
 					if (b.isBomb)
 						val |= 0x20;
@@ -2591,7 +2590,7 @@ public class game implements constants
 			setGameModeSaveInt("iJOKERS_USED", jokersUsed);
 			setGameModeSaveInt("iTASK", (int)currentTask);
 			setGameModeSaveInt("iLEVEL", (int)currentLevel);
-			setGameModeSaveInt("iCOINS_COLLECTED", (int)coinsCollected);
+			setGameModeSaveInt("iCOINS_COLLECTED", (int)(coinsCollected + pendingCoins));
 	
 			for (x = 0; x < 4; x++)
 			{
@@ -2685,12 +2684,14 @@ public class game implements constants
 		for (i = 0; i < coinsCollected; i++)
 			maskAnimCount[i] = (4 * 6);
 
-		// Rebuilds the spacing and alpha for each sub-task row, stopping at a task entry of 0.
-		do
-		{
-			setTaskVals();
-			numSubTasks++;
-		} while (numSubTasks < 4 && getSubTaskTotal(numSubTasks) > 0);
+		// Rebuilds the spacing and alpha for each sub-task row, stopping at a task entry of 0; there
+		// are none once every task of the level is done.
+		if (currentTask < tasksThisLevel)
+			do
+			{
+				setTaskVals();
+				numSubTasks++;
+			} while (numSubTasks < 4 && getSubTaskTotal(numSubTasks) > 0);
 
 		if (gameMode == 1)
 		{
@@ -3073,10 +3074,8 @@ public class game implements constants
 		Object key;
 		String keyStr, value;
 		Enumeration<String> e;
-		try
+		try (FileOutputStream os = myContext.openFileOutput("savedata.dic", Context.MODE_PRIVATE))
 		{
-	
-			FileOutputStream os = myContext.openFileOutput("savedata.dic", Context.MODE_PRIVATE);		
 			length = saveDictionary.size();
 			// Only 16 bits of the count are written, so more than 65535 keys would not read back
 			// correctly.
@@ -3115,7 +3114,6 @@ public class game implements constants
 				else
 					Log.e("Unrecognized read key", keyStr);
 			}
-			os.close();
 		}
 		catch (IOException io)
 		{

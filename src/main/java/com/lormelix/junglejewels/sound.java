@@ -3,6 +3,8 @@ package com.lormelix.junglejewels;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import java.io.IOException;
+
 /**
  * One MediaPlayer per effect, indexed like fxNames, plus one music player.
  */
@@ -66,6 +68,11 @@ public class sound implements constants{
 	
 	public void stopSound(int fx){
 		soundEffectPlayers[fx].stop();
+		// A stopped player has to be prepared again before it can start.
+		try {
+			soundEffectPlayers[fx].prepare();
+		} catch (IOException e) {
+		}
 	}
 	
 	int currentTune = -1;
@@ -115,7 +122,7 @@ public class sound implements constants{
 		for (int i = 0; i < 21; i++) {
 			if (soundEffectPlayers[i] != null)
 				if (soundEffectPlayers[i].isPlaying())
-					soundEffectPlayers[i].stop();
+					stopSound(i);
 		}
 		if (tunePlayer != null)
 			tunePlayer.pause();

@@ -2,6 +2,8 @@ package com.lormelix.junglejewels;
 
 import static org.junit.Assert.*;
 
+import java.io.RandomAccessFile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -133,6 +135,8 @@ public class BoardTest extends testing
 
 		layout("........", "..N.....", "..W.....", "NWNWNWNW", "..W.....", "..N.....", "..W.....", "..N.....");
 		d.tap(100, 290);
+		// The hover sound, stopped when the last joker was given up, plays again
+		assertTrue(g().pSound.isPlaying(14));
 		tapCell(2, 3);
 		tapCell(2, 3);
 		settle();
@@ -142,17 +146,22 @@ public class BoardTest extends testing
 		assertEquals(0, count(OBJ_TYPE_WHITE_GEM));
 	}
 
-	@Test
-	public void aFinishedTaskDropsACoinThatEndsTheLevelAtTheBottom()
+	// A classic game whose task's last blue jewel is one match away, and that match
+	private void finishATask()
 	{
 		startGame(GAME_MODE_CLASSIC);
-		// The task's last blue jewel is one match away
 		g().numSubTasks = 1;
 		g().subTaskColours[0] = OBJ_TYPE_BLUE_GEM;
 		g().subTaskCount[0] = g().getSubTaskTotal(0) - 1;
 		layout("........", "........", "........", "........", "BB.B....", "........", "........", "........");
 		tapCell(2, 4);
 		tapCell(3, 4);
+	}
+
+	@Test
+	public void aFinishedTaskDropsACoinThatEndsTheLevelAtTheBottom()
+	{
+		finishATask();
 		settle();
 		d.frames(100);
 		settle();
@@ -169,6 +178,26 @@ public class BoardTest extends testing
 		waitForScreen(SCR_DEBRIEF, 600);
 		assertEquals(1, g().coinsCollected);
 		assertTrue(g().maskAnimCount[0] > 0);
+	}
+
+	@Test
+	public void anActivityPauseWhileACoinFliesCountsItOnce()
+	{
+		finishATask();
+		pauseWhile("a coin drops onto the board", () -> g().coinColumn != -1);
+		settle();
+		d.frames(100);
+		settle();
+		assertEquals(1, count(OBJ_TYPE_COIN));
+
+		// On the second level, of two coins, the first is counted once when it lands
+		g().setLevel(1);
+		dropCoinToBottom();
+		pauseWhile("a coin flies to its mask", () -> g().pendingCoins == 1);
+		for (int i = 0; i < 300 && g().pendingCoins > 0; i++)
+			d.frames(1);
+		assertEquals(1, g().coinsCollected);
+		assertEquals(1, g().currentLevel);
 	}
 
 	@Test
@@ -233,7 +262,7 @@ public class BoardTest extends testing
 	}
 
 	@Test
-	public void aMissingOrOtherVersionSaveFallsBackToDefaults()
+	public void aMissingOtherVersionOrTruncatedSaveFallsBackToDefaults() throws Exception
 	{
 		assertEquals(100, g().musicVol);
 		assertFalse(g().vibrationActive());
@@ -243,6 +272,17 @@ public class BoardTest extends testing
 		g().saveDictionary.put(KEY_VERSION, VERSION - 1);
 		g().saveGame(false);
 		d.quit();
+		d = new device();
+		assertEquals(100, g().musicVol);
+
+		// Nor is a file cut short
+		g().musicVol = 30;
+		g().saveGame(false);
+		d.quit();
+		try (RandomAccessFile f = new RandomAccessFile(g().myContext.getFileStreamPath("savedata.dic"), "rw"))
+		{
+			f.setLength(f.length() / 2);
+		}
 		d = new device();
 		assertEquals(100, g().musicVol);
 	}

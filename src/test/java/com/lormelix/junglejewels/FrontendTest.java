@@ -108,6 +108,17 @@ public class FrontendTest extends testing
 		assertEquals(0, g().currentLevel);
 		for (int i = 0; i < BOARD_SPACES; i++)
 			assertEquals(types[i], g().gameBoard[i % 8][i / 8].type);
+
+		// A game saved with every task of its level done loads too
+		g().currentTask = g().tasksThisLevel;
+		d.tap(20, 290);
+		press(BUTTON_PAUSE_SAVE_AND_QUIT);
+		d.quit();
+		d = new device();
+		press(BUTTON_MAIN_GAME_MODE);
+		press(BUTTON_CLASSIC_LOAD_GAME);
+		assertEquals(GAME_STATE_IN_GAME, g().gameState);
+		assertEquals(g().tasksThisLevel, g().currentTask);
 	}
 
 	@Test
@@ -182,6 +193,9 @@ public class FrontendTest extends testing
 		assertTrue(f.splitText.size() > 2);
 		for (int i = 0; i < f.splitText.size(); i += 2)
 			assertTrue(f.drawString(f.splitTextStr.substring(f.splitText.get(i), f.splitText.get(i + 1)), 0, 0) <= 220);
+		// A word wider than the line, just before a newline, keeps a line of its own
+		assertEquals(2 * f.height, f.splitString("Unbreakable\nword", 10));
+		assertEquals("Unbreakable", f.splitTextStr.substring(f.splitText.get(0), f.splitText.get(1)));
 		press(BUTTON_HOW_MENU);
 		assertEquals(SCR_OPTIONS, fe().currentScreen);
 	}

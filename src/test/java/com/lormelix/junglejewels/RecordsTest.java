@@ -95,6 +95,9 @@ public class RecordsTest extends testing
 		g().setLevel(NUM_LEVELS - 1);
 		g().coinsCollected = NUM_LEVELS - 1;
 		dropCoinToBottom();
+		// An activity pause while the last coin flies keeps the last level, and Continue ends it
+		pauseWhile("the last coin flies to its mask", () -> g().pendingCoins == 1);
+		assertEquals(NUM_LEVELS - 1, g().currentLevel);
 		waitForScreen(SCR_SUCCESS, 600);
 		press(0);
 		assertEquals(SCR_GAME_OVER, fe().currentScreen);

@@ -3,6 +3,7 @@ package com.lormelix.junglejewels;
 import static org.junit.Assert.*;
 
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: the device, taps on buttons and board cells, and board layouts.
@@ -113,6 +114,18 @@ public class testing implements constants
 		layout("........", "........", "........", "........", "........", "........", "...$B...", "..BB....");
 		tapCell(4, 6);
 		tapCell(4, 7);
+	}
+
+	// An activity pause once the coin is in flight, then Continue
+	void pauseWhile(String what, BooleanSupplier flying)
+	{
+		for (int i = 0; i < 100 && !flying.getAsBoolean(); i++)
+			d.frames(1);
+		assertTrue(what, flying.getAsBoolean());
+		d.pause();
+		d.resume();
+		press(BUTTON_PAUSE_CONTINUE);
+		assertEquals(GAME_STATE_IN_GAME, g().gameState);
 	}
 
 	// Frames until the screen shows, at most n
