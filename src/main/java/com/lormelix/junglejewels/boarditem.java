@@ -39,11 +39,11 @@ public class boarditem implements constants
 		
 			setDefaults(gemType, count);
 		
-			actualX = (double) x;
-			actualY = (double) y;
+			actualX = x;
+			actualY = y;
 			yOffset =  yOff;
 			xOffset = 0;
-			anim = 1;
+			anim = ANIM_DROPPING;
 		}
 	
 	 void setDefaults(int gemType,int count)
@@ -76,20 +76,20 @@ public class boarditem implements constants
 		switch (type)
 		{
 			// gems
-			case 0:
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-				if (isBomb == true)
+			case OBJ_TYPE_RED_GEM:
+			case OBJ_TYPE_BROWN_GEM:
+			case OBJ_TYPE_PURPLE_GEM:
+			case OBJ_TYPE_WHITE_GEM:
+			case OBJ_TYPE_BLUE_GEM:
+			case OBJ_TYPE_GREEN_GEM:
+			case OBJ_TYPE_YELLOW_GEM:
+				if (isBomb)
 				{
 					bombFrame++;
 					bombOverlayFrame++;
 					// Type 2 bombs use an 80-frame loop; the other bomb types loop at 82 frames
 					// and use a 76-frame overlay.
-					if (type == 2)
+					if (type == OBJ_TYPE_PURPLE_GEM)
 					{
 						if (bombFrame >= 80)
 							bombFrame= 0;
@@ -100,7 +100,7 @@ public class boarditem implements constants
 					{
 						if (bombFrame >= 82)
 							bombFrame= 0;
-						if (bombOverlayFrame == 76)
+						if (bombOverlayFrame == BOMB_OVERLAY_FRAMES)
 							bombOverlayFrame= 0;
 					}
 					
@@ -108,18 +108,18 @@ public class boarditem implements constants
 			
 				switch (anim)
 				{
-					case 0:
+					case ANIM_IDLE:
 						break;
 					// falling into place / off screen
-					case 1:
-					case 9:
+					case ANIM_DROPPING:
+					case ANIM_DROPPING_OFF_BOARD:
 						drop();
 						break;
-					case 2:
+					case ANIM_SWAPPING:
 						animSwap();
 						break;
 					// explode
-					case 3:
+					case ANIM_DISAPPEAR:
 						animIdx++;
 						// Every frame image is held for two ticks, so frame 5 is reached on tick
 						// 10.
@@ -128,7 +128,7 @@ public class boarditem implements constants
 							kill = true;
 						break;
 					// shake, then fly off
-					case 4:
+					case ANIM_WARP:
 						if (variant == 0)
 						{
 							if ((animIdx  & 0x01) == 0)
@@ -155,7 +155,7 @@ public class boarditem implements constants
 					
 						break;
 					// blown away towards destination
-					case 5:
+					case ANIM_MOVE_TO_TASK:
 						if (animIdx < 4)
 							animIdx++;
 						frame = animIdx >> 1;
@@ -172,12 +172,12 @@ public class boarditem implements constants
 							kill = true;
 						break;
 					
-					// vertical warp
-					case 10:
+					// vertical swap of how to play
+					case ANIM_SWAP_HOW_TO_PLAY:
 						animIdx++;
 						if (animIdx == 90)
 						{
-							anim = 0;
+							anim = ANIM_IDLE;
 						}
 						else
 						{
@@ -190,12 +190,12 @@ public class boarditem implements constants
 								yOffset = lerp;
 						}
 						 break;
-					// horizontal warp
-					case 11:
+					// horizontal swap of how to play
+					case ANIM_SWAP_HOW_TO_PLAY_H:
 						animIdx++;
 						if (animIdx == 90)
 						{
-							anim = 0;
+							anim = ANIM_IDLE;
 						}
 						else
 						{
@@ -208,7 +208,7 @@ public class boarditem implements constants
 								xOffset = lerp;
 						}
 						 break;
-					case 12:
+					case ANIM_REMOVE_FROM_TASK:
 						 animIdx++;
 						 if (animIdx == 10)
 							 kill = true;
@@ -227,46 +227,46 @@ public class boarditem implements constants
 				break;
 		
 			// coin
-			case 7:
+			case OBJ_TYPE_COIN:
 				switch (anim)
 				{
-					case 0:
+					case ANIM_IDLE:
 						animIdleCoin();
 						break;
-					case 1:
-					case 9:
+					case ANIM_DROPPING:
+					case ANIM_DROPPING_OFF_BOARD:
 						drop();
 						animIdleCoin();
 						break;
-					case 2:
+					case ANIM_SWAPPING:
 						animSwap();
 						animIdleCoin();
 						break;
-					case 6:
+					case ANIM_COIN_INTO_BOARD:
 						animIdx++;
 						animIdx &= 0x0f;
 						frame = animIdx >> 1;
 						if (stage == 0)
 						{
-							xVel += 0.35f;
-							if (xVel > 8.0)
-								xVel = 8.0;
+							xVel += COIN_ACCEL;
+							if (xVel > MAX_COIN_VEL)
+								xVel = MAX_COIN_VEL;
 							moveWithAngle();
 							if (actualX > xDest)
 								stage++;
 						}
 						else
 						{
-							xVel -= 0.35f;
-							if (xVel < -8.0)
-								xVel = -8.0;
+							xVel -= COIN_ACCEL;
+							if (xVel < -MAX_COIN_VEL)
+								xVel = -MAX_COIN_VEL;
 							moveWithAngle();
 							if (actualX <= xDest)
 								kill = true;
 						}
 						break;
 					// two-stage spline flight to the coin's destination
-					case 7:
+					case ANIM_COIN_OFF_BOARD:
 						 animIdx++;
 						 animIdx &= 0x0f;
 						 frame = animIdx >> 1;
@@ -310,13 +310,13 @@ public class boarditem implements constants
 							if (counter > 180)
 							{
 								animIdx = 0;
-								anim = 8;
-								pGame.pSound.playSound(18);
+								anim = ANIM_COIN_ON_MASK;
+								pGame.pSound.playSound(FX_COIN_INTO_HOLE);
 							}
 						}
 						break;
 					// landed
-					case 8:
+					case ANIM_COIN_ON_MASK:
 						animIdx++;
 						if (animIdx >= 50)
 							kill = true;
@@ -326,8 +326,8 @@ public class boarditem implements constants
 				}
 				break;
 			// owl
-			case 8:
-				if (anim == 1 || anim == 9)
+			case OBJ_TYPE_WARP:
+				if (anim == ANIM_DROPPING || anim == ANIM_DROPPING_OFF_BOARD)
 					drop();
 				animIdx++;
 				// After the first pass the owl loops between ticks 780 and 1117, so the intro
@@ -338,7 +338,7 @@ public class boarditem implements constants
 				break;
 		
 			// explosion
-			case 12:
+			case OBJ_TYPE_MASK_SMOKE:
 				animIdx++;
 				frame = animIdx >> 2;
 				if (frame >= 24)
@@ -346,8 +346,8 @@ public class boarditem implements constants
 				break;
 				
 			// star orbiting its sibling
-			case 13:
-				if (anim == 3)
+			case OBJ_TYPE_WARP_STAR:
+				if (anim == ANIM_DISAPPEAR)
 				{
 					alpha -= 0.1f;
 					if (alpha < 0)
@@ -376,7 +376,7 @@ public class boarditem implements constants
 							diff = 0;
 					
 						frame = (int) diff / 5;
-						frame += 559;
+						frame += SPR_WARP_STAR;
 					
 						diff = 16 - diff;
 					
@@ -406,12 +406,12 @@ public class boarditem implements constants
 			alpha = 0;
 			double speed = (((double) (pGame.arc4random() % 100)) / 100.0) + 1.0;
 			xVel = speed;
-			frame = 559;
+			frame = SPR_WARP_STAR;
 		}
 	
 	 void setSwap(int dir)
 		{
-			anim = 2;
+			anim = ANIM_SWAPPING;
 			xOffset = yOffset = 0;
 			variant = dir;
 		}
@@ -487,27 +487,27 @@ public class boarditem implements constants
 			else
 			{
 		
-				yVel += 0.3f;
-				if (yVel > 12)
-					yVel = 12;
+				yVel += GRAVITY;
+				if (yVel > MAX_GRAVITY)
+					yVel = MAX_GRAVITY;
 		
 				yOffset += yVel;
-				if (anim == 9)
+				if (anim == ANIM_DROPPING_OFF_BOARD)
 				{
 					if (yOffset > 360.0)
-						anim = 0;
+						anim = ANIM_IDLE;
 					// Any item dropping off the bottom stops once past 320, the height of the
 					// layout, so the 360 check never decides anything on its own.
-					if (yOffset > 320.0)
-						anim = 0;
+					if (yOffset > ORIGINAL_HEIGHT)
+						anim = ANIM_IDLE;
 				}
 				else if (yOffset >= 0)
 				{
 					yOffset = 0;
 					yVel = 0;
-					anim = 0;
+					anim = ANIM_IDLE;
 					// one of three "jewel falls in place" sounds
-					pGame.pSound.playSound( (11+ (pGame.arc4random() % 3)));
+					pGame.pSound.playSound(FX_JEWEL_FALLS_1 + (pGame.arc4random() % 3));
 				}
 			}
 		}
@@ -517,43 +517,43 @@ public class boarditem implements constants
 			double diff;
 			switch (variant)
 			{
-				case 0:
+				case DIR_U:
 					// Each step covers a third of the remaining distance toward plus or minus 40,
 					// and it snaps to 0 once the step falls under 0.5.
-					diff = (0 - 40 - yOffset) / 3.0;
-					if (diff > -0.5)
+					diff = (0 - BOARD_SPACING_Y - yOffset) / SWAP_SPEED;
+					if (diff > -SWAP_SETTLED_DIST)
 					{
-						anim = 0;
+						anim = ANIM_IDLE;
 						yOffset = 0;
 					}
 					else
 						yOffset += diff;
 					break;
-				case 1:
-					diff = (0 - 40 - xOffset) / 3.0;
-					if (diff > -0.5)
+				case DIR_L:
+					diff = (0 - BOARD_SPACING_X - xOffset) / SWAP_SPEED;
+					if (diff > -SWAP_SETTLED_DIST)
 					{
-						anim = 0;
+						anim = ANIM_IDLE;
 						xOffset = 0;
 					}
 					else
 						xOffset += diff;
 					break;
-				case 2:
-					diff = (0.0 + 40.0 - yOffset) / 3.0;
-					if (diff < 0.5)
+				case DIR_D:
+					diff = (0.0 + BOARD_SPACING_Y - yOffset) / SWAP_SPEED;
+					if (diff < SWAP_SETTLED_DIST)
 					{
-						anim = 0;
+						anim = ANIM_IDLE;
 						yOffset = 0.0;
 					}
 					else
 						yOffset += diff;
 					break;
-				case 3:
-					diff = (0.0 + 40.0 - xOffset) / 3.0;
-					if (diff < 0.5)
+				case DIR_R:
+					diff = (0.0 + BOARD_SPACING_X - xOffset) / SWAP_SPEED;
+					if (diff < SWAP_SETTLED_DIST)
 					{
-						anim = 0;
+						anim = ANIM_IDLE;
 						xOffset = 0.0;
 					}
 					else
@@ -571,7 +571,7 @@ public class boarditem implements constants
 		
 			// Arguments are in the order (dx, dy), so the angle is measured from the Y axis, which
 			// matches the sin/cos use in moveWithAngle.
-			return Math.atan2(dx, dy); // reverseed
+			return Math.atan2(dx, dy); // reversed
 		}
 
 	 double moveWithAngle()
