@@ -45,24 +45,24 @@ public class JJRenderer implements GLSurfaceView.Renderer, constants
         // The layout is authored for a 480x320 screen and scaled uniformly by the smaller axis
         // ratio so it fits; e.g. 800x480 gives xS 1.667, yS 1.5, so scale is 1.5 and touchScale is
         // 320/480.
-        float xS= ((float)w) / ((float)480);
-        float yS= ((float)h) / ((float)320);
+        float xS= (float) w / ORIGINAL_WIDTH;
+        float yS= (float) h / ORIGINAL_HEIGHT;
         if (xS > yS)
         {
         	pGame.scale = yS;
-        	pGame.touchScale=(float) 320/h;
+        	pGame.touchScale=(float) ORIGINAL_HEIGHT / h;
         	
         }
         else
         {
         	pGame.scale = xS;
-        	pGame.touchScale=(float) 480/w;
+        	pGame.touchScale=(float) ORIGINAL_WIDTH / w;
         }
         // Centres the scaled 480-wide layout horizontally; with 800x480 and scale 1.5 this is (800
         // - 720) / 2 = 40 pixels.
-        pGame.xAdjust = (w - (480 * pGame.scale)) / 2;
+        pGame.xAdjust = (w - (ORIGINAL_WIDTH * pGame.scale)) / 2;
                
-        gl.glTranslatef(pGame.xAdjust, (320 - h) * pGame.scale, 0);
+        gl.glTranslatef(pGame.xAdjust, (ORIGINAL_HEIGHT - h) * pGame.scale, 0);
         gl.glScalef(pGame.scale, pGame.scale, 1);
         // The first surface runs full setup; later surface changes only reload the front end's GL
         // resources, which onPause releases.
@@ -96,7 +96,7 @@ public class JJRenderer implements GLSurfaceView.Renderer, constants
 	        gl.glEnable(GL10.GL_BLEND);
 	        
 	        // state 1: front end
-	        if ( pGame.gameState == 1)
+	        if ( pGame.gameState == GAME_STATE_FRONTEND)
 	        {
 	        	pGame.pFE.draw(gl);
 	        }

@@ -122,21 +122,21 @@ public class font implements constants {
 		// If we wish to modify the alignment we must first get the string width
 		// For performance reasons we will not if we need not to.
 		int strW = 0;
-		// Mask 5 covers the horizontal bits 1 and 4, the only ones that need the width.
-		if ((align & 5) != 0)
+		// Only the horizontal bits need the width.
+		if ((align & (ALIGN_HC | ALIGN_R)) != 0)
 			strW = measureString(text);
 
 		// By default the text is left aligned at the passed x position.
 		// Bit 1 centres horizontally, bit 4 right aligns.
-		if ((align & 1) != 0)
+		if ((align & ALIGN_HC) != 0)
 			x -= strW >> 1;
-		else if ((align & 4) != 0)
+		else if ((align & ALIGN_R) != 0)
 			x -= strW;
 
 		// Bit 2 centres vertically, bit 8 aligns to the bottom.
-		if ((align & 2) != 0)
+		if ((align & ALIGN_VC) != 0)
 			y -= height / 2;
-		else if ((align & 8) != 0)
+		else if ((align & ALIGN_B) != 0)
 			y -= height;
 
 		// Returns the drawn width after alignment has moved the anchor.
@@ -337,12 +337,12 @@ public class font implements constants {
 	/**
 	 * Appends one line range; end is exclusive, matching substring.
 	 */
-	private void addLine(int strCount, int lastWordPos) {
+	private void addLine(int start, int end) {
 		int strWidth;
-		splitText.add(new Integer(strCount));
-		splitText.add(new Integer(lastWordPos));
+		splitText.add(start);
+		splitText.add(end);
 		// Check whether the substring is the widest substring.
-		strWidth = measureString(splitTextStr.substring(strCount, lastWordPos));
+		strWidth = measureString(splitTextStr.substring(start, end));
 		// widestSplitLine tracks the widest stored line.
 		if (strWidth > widestSplitLine) {
 			widestSplitLine = strWidth;

@@ -12,7 +12,7 @@ public class sound implements constants{
 	/**
 	 * Size matches fxNames; effects stay null until loadFX.
 	 */
-	MediaPlayer[] soundEffectPlayers = new MediaPlayer[21];
+	MediaPlayer[] soundEffectPlayers = new MediaPlayer[FX_NUM];
 
 	private final int[] fxNames = { R.raw.time_warning,
 									R.raw.task_complete,
@@ -38,7 +38,7 @@ public class sound implements constants{
 									
 
 	public void setBackgroundMusicVolume(int v) {
-		musicVol = (float) v / 100f;
+		musicVol = v / 100f;
 		if(tunePlayer!=null)
 			tunePlayer.setVolume(musicVol, musicVol);
 	}
@@ -47,7 +47,7 @@ public class sound implements constants{
 	 * Every effect must be loaded first, since null entries are not skipped.
 	 */
 	public void setFXVol(int fxVol) {
-		float vol = (float) fxVol / 100f;
+		float vol = fxVol / 100f;
 		for (int i = 0; i < soundEffectPlayers.length; i++)
 			soundEffectPlayers[i].setVolume(vol, vol);
 	}
@@ -98,7 +98,7 @@ public class sound implements constants{
 			tunePlayer = MediaPlayer.create(myContext, tuneNames[tune]);
 			tunePlayer.setVolume(musicVol,musicVol);
 			// Only the level loops repeat, the stings play once
-			tunePlayer.setLooping(tune <= 3);
+			tunePlayer.setLooping(tune <= TUNE_LEVEL4);
 			tunePlayer.start();
 		}
 	}
@@ -112,14 +112,14 @@ public class sound implements constants{
 		if (soundEffectPlayers[fx] == null) {
 			soundEffectPlayers[fx] = MediaPlayer.create(myContext, fxNames[fx]);
 				// The crossbomb hover and time warning sounds loop
-				soundEffectPlayers[fx].setLooping(fx == 14 || fx == 0);
+				soundEffectPlayers[fx].setLooping(fx == FX_HOVER_JOKER || fx == FX_TIME_WARNING);
 		}
 		return true;
 	}
 
 	public void stopAllSound() {
 		// Music is paused rather than stopped so restartTune can resume it.
-		for (int i = 0; i < 21; i++) {
+		for (int i = 0; i < FX_NUM; i++) {
 			if (soundEffectPlayers[i] != null)
 				if (soundEffectPlayers[i].isPlaying())
 					stopSound(i);
