@@ -190,7 +190,7 @@ public class game implements constants
 		pSound = pFE.pSound;
 		float highlightValues[] = new float[4 * 4];
 		highlightColours = pFE.makeFloatBuffer(highlightValues);
-		gameState = 1;
+		gameState = GAME_STATE_FRONTEND;
 		clearTouch();
 		for (int i = 0; i < 128; i++)
 		{
@@ -313,7 +313,7 @@ public class game implements constants
 		}
 		switch (gameState)
 		{
-			case 0:
+			case GAME_STATE_IN_GAME:
 				// While the board fades in, the clock origins advance along with real time, so the
 				// fade itself uses no play time.
 				if (boardFadeIn < 1.0f && !gameOver)
@@ -340,7 +340,7 @@ public class game implements constants
 	
 					// In modes 2 and 3 the clock origin follows the current time, so elapsed time
 					// stays near zero and the timer never runs out.
-					if (gameMode == 2 || gameMode == 3)
+					if (gameMode == GAME_MODE_RELAX || gameMode == GAME_MODE_ENDLESS)
 						gameTime = currentMillis;
 	
 					checkHint();
@@ -350,12 +350,12 @@ public class game implements constants
 	
 					// animateMasks returns true once, when the current level's mask reaches count
 					// 26, and that ends the level by clearing the board.
-					if ((gameMode != 1 && gameMode != 3) && animateMasks())
+					if ((gameMode != GAME_MODE_ACTION && gameMode != GAME_MODE_ENDLESS) && animateMasks())
 					{
 						dropGemsOffBoard();
-						pSound.playSound(10);
-						if (pSound.isPlaying(0))
-							pSound.stopSound(0);
+						pSound.playSound(FX_MASK_COMPLETE);
+						if (pSound.isPlaying(FX_TIME_WARNING))
+							pSound.stopSound(FX_TIME_WARNING);
 						createMaskSmoke();
 					}
 	
@@ -363,9 +363,9 @@ public class game implements constants
 					// from 230000 ms into a 240000 ms game.
 					if (!gameOver && getElapsedTime() >= gameSeconds - 10000)
 					{
-						if (!pSound.isPlaying(0))
+						if (!pSound.isPlaying(FX_TIME_WARNING))
 						{
-							pSound.playSound(0);
+							pSound.playSound(FX_TIME_WARNING);
 							shaking = true;
 						}
 					}
@@ -383,7 +383,7 @@ public class game implements constants
 						}
 						if (faded)
 						{
-							pSound.playSound(1);
+							pSound.playSound(FX_TASK_COMPLETE);
 							currentTask++;
 							if (currentTask < tasksThisLevel)
 								initTask();
@@ -400,27 +400,27 @@ public class game implements constants
 						pSound.setBackgroundMusicVolume(musicVol);
 						pSound.playMusic(myContext, 4);
 						dropGemsOffBoard();
-						if (pSound.isPlaying(0))
-							pSound.stopSound(0);
+						if (pSound.isPlaying(FX_TIME_WARNING))
+							pSound.stopSound(FX_TIME_WARNING);
 					}
 				}
 	
 				pulseHighlight();
 	
-				if (gameMode == 1 && getElapsedTime() < (gameSeconds - 10000) && shaking)
+				if (gameMode == GAME_MODE_ACTION && getElapsedTime() < (gameSeconds - 10000) && shaking)
 					stopShake();
 	
-				if (gameMode == 3)
+				if (gameMode == GAME_MODE_ENDLESS)
 				{
 					// Endless mode: reaching the target score awards 3000 × (level+1), for example
 					// 9000 on level index 2, and then clears the board.
-					if (controlState == 0 && score >= endlessTargetScore)
+					if (controlState == CS_NORMAL && score >= endlessTargetScore)
 					{
 						int bonus = 3000;
 						bonus *= (currentLevel + 1);
 						score += bonus;
 						dropGemsOffBoard();
-						pSound.playSound(10);
+						pSound.playSound(FX_MASK_COMPLETE);
 					}
 				}
 	
@@ -428,10 +428,10 @@ public class game implements constants
 				relaxStatScore += (score - lastScore);
 				lastScore = score;
 				break;
-			case 1:
+			case GAME_STATE_FRONTEND:
 				gameTime += (currentMillis - lastMillis);
 	
-				if (pFE.currentScreen == 1 || (pFE.currentScreen == 7 && pFE.optionsFromBE))
+				if (pFE.currentScreen == SCR_PAUSE || (pFE.currentScreen == SCR_OPTIONS && pFE.optionsFromBE))
 				{
 					boardAlpha -= boardAlpha / 8.0f;
 					if (boardAlpha < 0.01)
@@ -442,14 +442,14 @@ public class game implements constants
 	
 				switch (pFE.process(pOGL, hadTouch, currentTouchX, currentTouchY))
 				{
-					case 1:
+					case FE_STATE_START_GAME:
 						boardFadeIn = 0.0f;
 						// fall through to start the game
-					case 2:
+					case FE_STATE_RESTART_GAME:
 						// The tutorial is forced the first time, except in mode 1.
-						if (getSaveInt("iHAD_TUTORIAL") == 0 && gameMode != 1)
+						if (getSaveInt("iHAD_TUTORIAL") == 0 && gameMode != GAME_MODE_ACTION)
 						{
-							pFE.initScreen(8);
+							pFE.initScreen(SCR_HOW_TO_PLAY);
 							pFE.howToForced = true;
 						}
 						else
@@ -457,22 +457,22 @@ public class game implements constants
 							initGame();
 						}
 						break;
-					case 3:
-						gameState = 0;
-						if (controlState == 4)
-							pSound.playSound(14);
+					case FE_STATE_UNPAUSE:
+						gameState = GAME_STATE_IN_GAME;
+						if (controlState == CS_PLACING_JOKER)
+							pSound.playSound(FX_HOVER_JOKER);
 						break;
-					case 4:
-						gameState = 0;
+					case FE_STATE_GO_TO_NEXT_LEVEL:
+						gameState = GAME_STATE_IN_GAME;
 						currentLevel++;
 						initLevel();
 						break;
-					case 5:
+					case FE_STATE_SAVE_AND_QUIT:
 						saveGame(true);
-						pFE.initScreen(0);
+						pFE.initScreen(SCR_MAIN);
 						pFE.transOnFromRight();
 						break;
-					case 6:
+					case FE_STATE_LOAD_GAME:
 						initSavedGame();
 						break;
 					default:
@@ -484,7 +484,7 @@ public class game implements constants
 		}
 		// The joker icon scales toward 2 while a joker is being placed and back toward 1
 		// otherwise, moving at most 0.05 per frame.
-		if (controlState == 4)
+		if (controlState == CS_PLACING_JOKER)
 		{
 			float delta = (2.0f - jokerScale) / 4.0f;
 			if (delta > 0.05f) 
@@ -517,21 +517,21 @@ public class game implements constants
 		score = 0;
 		lastScore = 0;
 		initLevel();
-		gameState = 0;
+		gameState = GAME_STATE_IN_GAME;
 		gameTime = currentMillis;
-		if (gameMode == 1)
+		if (gameMode == GAME_MODE_ACTION)
 			gameTime -= 30000L;
 		gameOver = false;
 		jokerScale = 1.0f;
         pFE.gameWasCompleted = false;
         // The saved game for this mode is marked unavailable as soon as a new game starts; mode 3
         // skips this step.
-        if (gameMode != 3)
+        if (gameMode != GAME_MODE_ENDLESS)
         {
         	setGameModeSaveBool("iGAME_AVAILABLE", false);
         	saveGame(false);
         }
-        if (gameMode == 1)
+        if (gameMode == GAME_MODE_ACTION)
         	gameSeconds = 60000L;
         else
         	gameSeconds = 240000L;
@@ -561,22 +561,22 @@ public class game implements constants
 	 */
 	void levelComplete()
 	{
-		if (currentLevel == 3 && gameMode != 3)
+		if (currentLevel == 3 && gameMode != GAME_MODE_ENDLESS)
 		{
-			if (gameMode == 2)
+			if (gameMode == GAME_MODE_RELAX)
 			{
 				pFE.checkHighScore(score, 2);
 				saveGame(false);
 			}
 
-			pFE.initScreen(4);
+			pFE.initScreen(SCR_SUCCESS);
 			pSound.setBackgroundMusicVolume(musicVol);
 			pSound.playMusic(myContext, 5);
 		}
 		else
 		{
 			updateStats();
-			pFE.initScreen(5);
+			pFE.initScreen(SCR_DEBRIEF);
 			pFE.transOnFromRight();
 		}
 	}
@@ -591,15 +591,15 @@ public class game implements constants
 		int x, y;
 		int d = 0;
 
-		controlState = 3;
+		controlState = CS_CLEARING_BOARD;
 		for (y = 8 - 1; y >= 0; y--)
 		{
 			for (x = 0; x < 8; x++)
 			{
 				b = gameBoard[x][y];
-				if (b.type < 7 || gameOver || coinsCollected > currentLevel || (gameMode == 3 && score >= endlessTargetScore))
+				if (b.type < NUM_JEWELS || gameOver || coinsCollected > currentLevel || (gameMode == GAME_MODE_ENDLESS && score >= endlessTargetScore))
 				{
-					b.anim = 9;
+					b.anim = ANIM_DROPPING_OFF_BOARD;
 					b.delay = d;
 				}
 			}
@@ -636,7 +636,7 @@ public class game implements constants
 		for (i = 0; i < 4; i++)
 			maskAnimCount[i] = 0;
 
-		if (gameMode == 3)
+		if (gameMode == GAME_MODE_ENDLESS)
 		{
 			calcEndlessTarget();
 		}
@@ -702,7 +702,7 @@ public class game implements constants
 		// frames late.
 		int d = 32;
 
-		controlState = 1;
+		controlState = CS_WAITING_FOR_DROPPING;
 		do
 		{
 			for (y = 0; y < 8; y++)
@@ -713,7 +713,7 @@ public class game implements constants
 						gameBoard[x][y] = new boarditem(this);
 
 					boarditem b = gameBoard[x][y];
-					if (clear || b.type < 7)
+					if (clear || b.type < NUM_JEWELS)
 					{
 
 						do
@@ -758,7 +758,7 @@ public class game implements constants
 					if (b.explosionFrame == (19 * 2))
 						b.explosionFrame = -1;
 				}
-				if (!stillDropping && (b.anim == 1 || b.anim == 9))
+				if (!stillDropping && (b.anim == ANIM_DROPPING || b.anim == ANIM_DROPPING_OFF_BOARD))
 					stillDropping = true;
 			}
 		}
@@ -776,7 +776,7 @@ public class game implements constants
 
 		switch (controlState)
 		{
-			case 0:
+			case CS_NORMAL:
 				// Input is ignored once the level's coins are all collected or on their way.
 				if (hadTouch && (coinsCollected + pendingCoins) <= currentLevel)
 				{
@@ -817,12 +817,12 @@ public class game implements constants
 							y = initialTouchY - 265;
 							if (y >= 0 && y < 55)
 							{
-								controlState = 4;
+								controlState = CS_PLACING_JOKER;
 								jokerColumn = -1;
 								highlightCounter = 0;
 								jokerHasBeenOnBoard = false;
-								pSound.playSound(3);
-								pSound.playSound(14);
+								pSound.playSound(FX_PICKUP_JOKER);
+								pSound.playSound(FX_HOVER_JOKER);
 							}
 						}
 					}
@@ -845,7 +845,7 @@ public class game implements constants
 					}
 				}
 				break;
-			case 1:
+			case CS_WAITING_FOR_DROPPING:
 				// Coins that reach the bottom row are collected. This also forces
 				// removeCombinations so the columns refill.
 				if (!stillDropping)
@@ -854,7 +854,7 @@ public class game implements constants
 					for (x = 0; x < 8; x++)
 					{
 						b1 = gameBoard[x][8 - 1];
-						if (b1.type == 7)
+						if (b1.type == OBJ_TYPE_COIN)
 						{
 							gotCoin = true;
 							b1.removing = true;
@@ -869,17 +869,17 @@ public class game implements constants
 						dropGemsOffBoard();
 					else
 					{
-						controlState = 0;
+						controlState = CS_NORMAL;
 						clearTouch();
 					}
 				}
 				break;
-			case 2:
+			case CS_SWAPPING:
 				// This waits for either gem to finish its swap animation. A warp in the swap
 				// triggers useWarp instead of a normal match.
-				if (selectedGem.anim == 0 || swapGem.anim == 0)
+				if (selectedGem.anim == ANIM_IDLE || swapGem.anim == ANIM_IDLE)
 				{
-					if (selectedGem.type == 8 || swapGem.type == 8)
+					if (selectedGem.type == OBJ_TYPE_WARP || swapGem.type == OBJ_TYPE_WARP)
 					{
 						useWarp();
 						selectedGem = null;
@@ -891,7 +891,7 @@ public class game implements constants
 						// again with unswapping set, and play returns to idle.
 						if (unswapping)
 						{
-							controlState = 0;
+							controlState = CS_NORMAL;
 							selectedGem = null;
 							unswapping = false;
 						}
@@ -899,22 +899,22 @@ public class game implements constants
 						{
 							if (checkCombinations(false))
 							{
-								controlState = 0;
+								controlState = CS_NORMAL;
 								selectedGem = null;
 								removeCombinations();
 							}
 							else
 							{
-								pSound.playSound(5);
-								selectedGem.anim = 2;
-								swapGem.anim = 2;
+								pSound.playSound(FX_NO_MATCH);
+								selectedGem.anim = ANIM_SWAPPING;
+								swapGem.anim = ANIM_SWAPPING;
 								unswapping = true;
 							}
 						}
 					}
 				}
 				break;
-			case 3:
+			case CS_CLEARING_BOARD:
 				if (!stillDropping)
 				{
 					if (gameOver)
@@ -927,7 +927,7 @@ public class game implements constants
 							pFE.transOnFromRight();
 						}
 					}
-					else if (gameMode == 3 && score >= endlessTargetScore)
+					else if (gameMode == GAME_MODE_ENDLESS && score >= endlessTargetScore)
 					{
 						levelComplete();
 					}
@@ -945,7 +945,7 @@ public class game implements constants
 
 				}
 				break;
-			case 4:
+			case CS_PLACING_JOKER:
 				if (hadTouch)
 				{
 					hadTouch = false;
@@ -953,7 +953,7 @@ public class game implements constants
 
 					x = currentTouchX - boardXOffset;
 					y = currentTouchY - boardYOffset;
-					pSound.stopSound(14);
+					pSound.stopSound(FX_HOVER_JOKER);
 					// The tap is bounded to the board in pixels, as the drag branch below does.
 					if (x >= 0 && x < (8 * 40) && y >= 0 && y < (8 * 40))
 					{
@@ -971,21 +971,21 @@ public class game implements constants
 							// last over; any other release cancels it.
 							if (jokerColumn == x && jokerRow == y)
 							{
-								controlState = 0;
+								controlState = CS_NORMAL;
 								activateJoker();
 								numJokers--;
 							}
 							else
 							{
-								pSound.playSound(3);
-								controlState = 0;
+								pSound.playSound(FX_PICKUP_JOKER);
+								controlState = CS_NORMAL;
 							}
 						}
 					}
 					else
 					{ 
-						pSound.playSound(3);
-						controlState = 0;
+						pSound.playSound(FX_PICKUP_JOKER);
+						controlState = CS_NORMAL;
 					}
 				}
 				else
@@ -1005,7 +1005,7 @@ public class game implements constants
 						jokerHasBeenOnBoard = !(jokerColumn == -1 || jokerRow == -1);
 				}
 				break;
-			case 5:
+			case CS_WARPING:
 				if (warpCheck.variant == 1)
 					removeCombinations();
 				break;
@@ -1051,19 +1051,19 @@ public class game implements constants
 		selectedGem.setSwap(dest);
 		swapGem = gameBoard[selectedGemX + xOffset][selectedGemY + yOffset];
 		swapGem.setSwap(opp);
-		controlState = 2;
+		controlState = CS_SWAPPING;
 		selectedGemX = -1;
 	}
 	void touchPressed(int x, int y)
 	{
 		// The menu button is the area x < 48, y >= 265.
-		if (gameState == 0 && x < 48 && y >= 265) // Pressed the menu button
+		if (gameState == GAME_STATE_IN_GAME && x < 48 && y >= 265) // Pressed the menu button
 		{
-			pFE.initScreen(1);
+			pFE.initScreen(SCR_PAUSE);
 			pFE.transOnFromRight();
 			pFE.optionsFromBE = true;
 		}
-		else if (gameState == 1 || controlState == 0 || controlState == 4)
+		else if (gameState == GAME_STATE_FRONTEND || controlState == CS_NORMAL || controlState == CS_PLACING_JOKER)
 		{
 			currentTouchX = x;
 			currentTouchY = y;
@@ -1077,7 +1077,7 @@ public class game implements constants
 	{
 		currentTouchX = x;
 		currentTouchY = y;
-		if (controlState == 0 || gameState == 1)
+		if (controlState == CS_NORMAL || gameState == GAME_STATE_FRONTEND)
 		{
 			touchDragX = currentTouchX - initialTouchX;
 			touchDragY = currentTouchY - initialTouchY;
@@ -1090,11 +1090,11 @@ public class game implements constants
 		touchDragY = 0;
 		ignoreDrag = false;
 		// Releasing a held joker off the board cancels it.
-		if (gameState == 0 && controlState == 4 && jokerHasBeenOnBoard && (jokerColumn < 0 || jokerColumn >= 8 || jokerRow < 0 || jokerRow >= 8))
+		if (gameState == GAME_STATE_IN_GAME && controlState == CS_PLACING_JOKER && jokerHasBeenOnBoard && (jokerColumn < 0 || jokerColumn >= 8 || jokerRow < 0 || jokerRow >= 8))
 		{
-			pSound.stopSound(14);
-			pSound.playSound(3);
-			controlState = 0;
+			pSound.stopSound(FX_HOVER_JOKER);
+			pSound.playSound(FX_PICKUP_JOKER);
+			controlState = CS_NORMAL;
 		}
 	}
 
@@ -1107,11 +1107,11 @@ public class game implements constants
 		int y;
 		boarditem b;
 
-		pSound.playSound(16);
+		pSound.playSound(FX_JOKER_USED);
 		for (y = 0; y < 8; y++)
 		{
 			b = gameBoard[jokerColumn][y];
-			if (b.type < 7)
+			if (b.type < NUM_JEWELS)
 			{
 				b.removing = true;
 				b.explosionFrame = 0;
@@ -1123,7 +1123,7 @@ public class game implements constants
 		for (int x = 0; x < 8; x++)
 		{
 			b = gameBoard[x][jokerRow];
-			if (b.type < 7)
+			if (b.type < NUM_JEWELS)
 			{
 				b.removing = true;
 				b.explosionFrame = 0;
@@ -1169,7 +1169,7 @@ public class game implements constants
 				b1 = gameBoard[x][y];
 				b2 = gameBoard[x + 1][y];
 				sequence = 1;
-				if (b1.type < 7)
+				if (b1.type < NUM_JEWELS)
 				{
 					// Types 7 and above never start a run. A run stops at the edge of the board,
 					// either at the break or at x + sequence >= 8.
@@ -1190,7 +1190,7 @@ public class game implements constants
 						if (bestCombo > relaxStatCombo)
 							relaxStatCombo = bestCombo;
 					}
-					if (gameMode == 1) 
+					if (gameMode == GAME_MODE_ACTION) 
 					{
 						addGameSeconds((float)sequence);
 					}
@@ -1272,7 +1272,7 @@ public class game implements constants
 				b1 = gameBoard[x][y];
 				b2 = gameBoard[x][y + 1];
 				sequence = 1;
-				if (b1.type < 7)
+				if (b1.type < NUM_JEWELS)
 				{
 					while (b1.type == b2.type)
 					{
@@ -1292,7 +1292,7 @@ public class game implements constants
 							relaxStatCombo = bestCombo;
 					}
 
-					if (gameMode == 1)
+					if (gameMode == GAME_MODE_ACTION)
 					{
 						addGameSeconds((float)sequence);
 					}
@@ -1382,7 +1382,7 @@ public class game implements constants
 				{
 					b1 = gameBoard[x][y];
 					b2 = gameBoard[x + 2][y];
-					if (b1.type == b2.type && b1.type < 7)
+					if (b1.type == b2.type && b1.type < NUM_JEWELS)
 					{
 						cx = x + 1;
 						if (y > 0)
@@ -1414,7 +1414,7 @@ public class game implements constants
 				{
 					b1 = gameBoard[x][y];
 					b2 = gameBoard[x][y + 2];
-					if (b1.type == b2.type && b1.type < 7)
+					if (b1.type == b2.type && b1.type < NUM_JEWELS)
 					{
 						cy = y + 1;
 						if (x > 0)
@@ -1451,7 +1451,7 @@ public class game implements constants
 	void createWarp(boarditem b, boolean silent)
 	{
 		int j;
-		b.type = 8;
+		b.type = OBJ_TYPE_WARP;
 		b.frame = 366;
 		b.animIdx = b.frame * 2;
 		b.removing = false;
@@ -1459,7 +1459,7 @@ public class game implements constants
 
 		if (!silent)
 		{
-			b.anim = 0;
+			b.anim = ANIM_IDLE;
 			score += (250 * bonusMultiplier);
 			groupOf5++;
 		}
@@ -1467,7 +1467,7 @@ public class game implements constants
 		for (j = 0; j < 4; j++)
 		{
 			boarditem star = getFreeObject();
-			star.type = 13;
+			star.type = OBJ_TYPE_WARP_STAR;
 			star.sibling = b;
 			star.resetStar();
 		}
@@ -1483,7 +1483,7 @@ public class game implements constants
 		boarditem b1, b2, newGem;
 		boolean cascade, explosion;
 
-		controlState = 1;
+		controlState = CS_WAITING_FOR_DROPPING;
 		for (x = 0; x < 8; x++)
 		{
 			miny = 8 - 1;
@@ -1504,20 +1504,20 @@ public class game implements constants
 					newGem = createDisappearingGem(b1, 3);
 					// The gem's disappearing copy is dropped for explosions and warps, because
 					// those have their own effects. Gems heading to a task (anim 5) are kept.
-					if (newGem != null && newGem.anim != 5)
+					if (newGem != null && newGem.anim != ANIM_MOVE_TO_TASK)
 						if (explosion || b1.warping)
 							removeObject(newGem);
 					while (y > 0)
 					{
 						b2 = gameBoard[x][y - 1];
 						// Warp stars follow their warp gem as it moves between cells.
-						if (b1.type == 8)
+						if (b1.type == OBJ_TYPE_WARP)
 							resetWarpStarSiblings(b1, b2);
-						else if (b2.type == 8)
+						else if (b2.type == OBJ_TYPE_WARP)
 							resetWarpStarSiblings(b2, b1);
 						b1.swapEssentials(b2);
 						b1.yOffset -= 40.0;
-						b1.anim = 1;
+						b1.anim = ANIM_DROPPING;
 						if (explosion)
 							b1.yVel = -5.0;
 						y--;
@@ -1557,7 +1557,7 @@ public class game implements constants
 
 				b1 = gameBoard[x][i];
 				b1.setDefaults(jewel, y);
-				b1.anim = 1;
+				b1.anim = ANIM_DROPPING;
 				b1.yOffset = miny;
 				if (explosion)
 					b1.yVel = -5.0;
@@ -1588,7 +1588,7 @@ public class game implements constants
 		b.pLink = objList;
 		objList = b;
 		b.frame = 0;
-		b.anim = 0;
+		b.anim = ANIM_IDLE;
 		b.xVel = 0.0;
 		b.yVel = 0.0;
 		b.xOffset  = 0.0;
@@ -1606,7 +1606,7 @@ public class game implements constants
 	 */
 	void removeObject(boarditem b)
 	{
-		b.type = 9;
+		b.type = OBJ_TYPE_NONE;
 		if (b == objList)
 		{
 			objList = b.pLink;
@@ -1649,7 +1649,7 @@ public class game implements constants
 				{
 					// The mask smoke is kept at the end of its animation except in mode 1, where
 					// it is removed.
-					if (gameMode == 1)
+					if (gameMode == GAME_MODE_ACTION)
 					{
 						removeObject(b);
 						maskSmokeObj = null;
@@ -1659,48 +1659,48 @@ public class game implements constants
 				else
 				{
 					// A gem has reached its task row. Filling a sub-task gives 1000 points.
-					if (b.anim == 5)
+					if (b.anim == ANIM_MOVE_TO_TASK)
 					{
 						subTaskPending[b.variant]--;
 						subTaskCount[b.variant]++;
 						if (subTaskCount[b.variant] == getSubTaskTotal(b.variant))
 						{
 							score += 1000;
-							pSound.playSound(2);
+							pSound.playSound(FX_SUB_TASK_COMPLETE);
 						}
 						checkSubTaskComplete();
 					}
-					else if (b.type == 7)
+					else if (b.type == OBJ_TYPE_COIN)
 					{
 						// A coin dropped onto the board lands in its column or, if that top cell
 						// already holds a coin, the next column to the right, wrapping at 8.
-						if (b.anim == 6)
+						if (b.anim == ANIM_COIN_INTO_BOARD)
 						{
 							col = b.variant;
 							do
 							{
 								coin = gameBoard[col][0];
-								if (coin.type == 7)
+								if (coin.type == OBJ_TYPE_COIN)
 								{
 									col++;
 									if (col == 8)
 										col = 0;
 								}
-							} while (coin.type == 7);
+							} while (coin.type == OBJ_TYPE_COIN);
 
 							coin.frame = 0;
 							coin.animIdx = 0;
-							coin.anim = 0;
-							coin.type = 7;
+							coin.anim = ANIM_IDLE;
+							coin.type = OBJ_TYPE_COIN;
 							coin.xOffset = 0.0;
 							coin.yOffset = 0.0;
 							coinColumn = -1;
 						}
 						else
 						{
-							if (gameState == 0)
+							if (gameState == GAME_STATE_IN_GAME)
 							{
-								pSound.playSound(9);
+								pSound.playSound(FX_MASK_PIECE);
 								maskAnimCount[coinsCollected] = (4 * 1);
 								coinsCollected++;
 								pendingCoins--;
@@ -1711,7 +1711,7 @@ public class game implements constants
 									// example, level index 1 gives 6000, or 9000 with no jokers.
 									int bonus = 3000;
 									bonus *= (currentLevel + 1);
-									if (jokersUsed == 0 && gameMode != 3)
+									if (jokersUsed == 0 && gameMode != GAME_MODE_ENDLESS)
 										bonus += (bonus >> 1);
 									score += bonus;
 								}
@@ -1736,7 +1736,7 @@ public class game implements constants
 		int y, st;
 		float dest;
 
-		if (b.type < 7)
+		if (b.type < NUM_JEWELS)
 		{
 			obj = getFreeObject();
 			obj.type = b.type;
@@ -1744,7 +1744,7 @@ public class game implements constants
 			obj.actualY = b.actualY + b.yOffset;
 			obj.anim = anim;
 			obj.animIdx = 0;
-			if (gameMode != 3 && b.validForTask)
+			if (gameMode != GAME_MODE_ENDLESS && b.validForTask)
 			{
 				if (currentTask < tasksThisLevel)
 				{
@@ -1760,7 +1760,7 @@ public class game implements constants
 								lastCoinColumn++;
 							else if (lastCoinColumn == 7)
 								lastCoinColumn--;
-							obj.anim = 5;
+							obj.anim = ANIM_MOVE_TO_TASK;
 							dest = 16;
 							// The slot x is 16 + spacing × (count + pending). With spacing 16 and
 							// 2 gems already done, that is 48.
@@ -1804,7 +1804,7 @@ public class game implements constants
 				if (x >= 0 && x < 8 && y >= 0 && y < 8)
 				{
 					b = gameBoard[x][y];
-					if (b.explosionFrame == -1 && b.type < 7)
+					if (b.explosionFrame == -1 && b.type < NUM_JEWELS)
 					{
 						if (b.isBomb)
 							detonateBomb(x, y);
@@ -1813,7 +1813,7 @@ public class game implements constants
 						if (!playedSound)
 						{
 							playedSound = true;
-							pSound.playSound(4);
+							pSound.playSound(FX_USE_BOMB);
 							if (vibrationActive())
 								pVibrator.vibrate(100);
 						}
@@ -1838,17 +1838,17 @@ public class game implements constants
 		warped = 0;
 		wasCoin = false;
 		warpCheck = null;
-		pSound.playSound(17);
+		pSound.playSound(FX_WARP_USED);
 
 		if (t1 == t2)
-			controlState = 0;
+			controlState = CS_NORMAL;
 		else
 		{
 			if (t1 == 8)
 			{
 				warp = selectedGem;
 				find = t2;
-				if (swapGem.type == 7)
+				if (swapGem.type == OBJ_TYPE_COIN)
 					wasCoin = true;
 				else
 					wasCoin = false;
@@ -1857,7 +1857,7 @@ public class game implements constants
 			{
 				warp = swapGem;
 				find = t1;
-				if (selectedGem.type == 7)
+				if (selectedGem.type == OBJ_TYPE_COIN)
 					wasCoin = true;
 				else
 					wasCoin = false;
@@ -1876,7 +1876,7 @@ public class game implements constants
 						gem.isBomb = false;
 						gem.removing = true;
 						gem.validForTask = true;
-						if (gem.type == 7)
+						if (gem.type == OBJ_TYPE_COIN)
 						{
 							createCoinOffBoard(gem);
 							score += 1000;
@@ -1886,7 +1886,7 @@ public class game implements constants
 							gem.warping = true;
 							warpCheck = getFreeObject();
 							warpCheck.type = gem.type;
-							warpCheck.anim = 4;
+							warpCheck.anim = ANIM_WARP;
 							warpCheck.actualX = gem.actualX + gem.xOffset;
 							warpCheck.actualY = gem.actualY + gem.yOffset;
 							warpCheck.xOffset = warpCheck.actualX;
@@ -1907,12 +1907,12 @@ public class game implements constants
 		if (wasCoin)
 			removeCombinations();
 		else
-			if (gameMode == 1)
+			if (gameMode == GAME_MODE_ACTION)
 				addGameSeconds(warped);
 
 		// State 5 waits for the last flying gem to set variant to 1 before the board is cleared.
 		if (warpCheck != null)
-			controlState = 5;
+			controlState = CS_WARPING;
 	}
 	/**
 	 * Task sizes come from the table for the current level and task. currentLevel and currentTask
@@ -1920,7 +1920,7 @@ public class game implements constants
 	 */
 	int getSubTaskTotal(int st)
 	{
-		if (gameMode == 1)
+		if (gameMode == GAME_MODE_ACTION)
 			return actionTaskData[currentLevel][currentTask][st];
 		else
 			return taskData[currentLevel][currentTask][st];
@@ -1934,7 +1934,7 @@ public class game implements constants
 		int idx;
 		int jewel;
 
-		if (gameMode == 1 || gameMode == 3)
+		if (gameMode == GAME_MODE_ACTION || gameMode == GAME_MODE_ENDLESS)
 			idx = 2;
 		else
 			idx = currentLevel;
@@ -1966,7 +1966,7 @@ public class game implements constants
 		if (done)
 		{
 			taskAwardGiven = true;
-			if (gameMode == 1)
+			if (gameMode == GAME_MODE_ACTION)
 			{
 				score += (1000 * bonusMultiplier);
 			}
@@ -1993,18 +1993,18 @@ public class game implements constants
 		boarditem b;
 
 		boarditem coin = getFreeObject();
-		coin.type = 7;
+		coin.type = OBJ_TYPE_COIN;
 		coinColumn = lastCoinColumn;
 		do
 		{
 			b = gameBoard[coinColumn][0];
-			if (b.type == 7)
+			if (b.type == OBJ_TYPE_COIN)
 			{
 				coinColumn++;
 				if (coinColumn == 7)
 					coinColumn = 1;
 			}
-		} while (b.type == 7);
+		} while (b.type == OBJ_TYPE_COIN);
 
 		coin.variant = coinColumn;
 		coin.stage = 0;
@@ -2016,9 +2016,9 @@ public class game implements constants
 		coin.angle = coin.getAngle();
 		coin.xVel = 0.0;
 		coin.yVel = 0.0;
-		coin.anim = 6;
+		coin.anim = ANIM_COIN_INTO_BOARD;
 		coin.frame = 0;
-		pSound.playSound(20);
+		pSound.playSound(FX_COIN_APPEARS);
 	}
 
 	/**
@@ -2032,7 +2032,7 @@ public class game implements constants
 			gameTime = currentMillis;
 
 		boarditem coin = getFreeObject();
-		coin.type = 7;
+		coin.type = OBJ_TYPE_COIN;
 		coin.variant = (coinsCollected + pendingCoins);
 		coin.stage = 0;
 		coin.actualX = b.actualX + b.xOffset;
@@ -2043,12 +2043,12 @@ public class game implements constants
 		// multiCoinOffsets has 4 entries, so no more than 4 coins can be pending at once.
 		coin.xDest += multiCoinOffsets[pendingCoins];
 		coin.yDest = getBoardTileCentreY(2);
-		coin.anim = 7;
+		coin.anim = ANIM_COIN_OFF_BOARD;
 		coin.counter = 0;
 		coin.frame = 0;
 
 		pendingCoins++;
-		pSound.playSound(19);
+		pSound.playSound(FX_COIN_AT_BOTTOM);
 		stopShake();
 	}
 
@@ -2060,11 +2060,11 @@ public class game implements constants
 			for (y = 0; y < 8; y++)
 			{
 				boarditem b = gameBoard[x][y];
-				if (b.anim != 2)
+				if (b.anim != ANIM_SWAPPING)
 					b.xOffset = 0.0;
 			}
-		if (pSound.isPlaying(0))
-			pSound.stopSound(0);
+		if (pSound.isPlaying(FX_TIME_WARNING))
+			pSound.stopSound(FX_TIME_WARNING);
 		shaking = false;
 	}
 
@@ -2103,7 +2103,7 @@ public class game implements constants
 		sprite pSpr;
 
 		pOGL = gl;
-		pSpr = pFE.getSprite(0);
+		pSpr = pFE.getSprite(IMG_BG);
 		x = (480 - pSpr.getElementWidth(1)) / 2;
 
 		if (boardFadeIn < 1.0f)
@@ -2120,7 +2120,7 @@ public class game implements constants
 		}
 
 		drawPanel();
-		if (gameMode != 3)
+		if (gameMode != GAME_MODE_ENDLESS)
 		{
 			drawTasksAlphas();
 			drawTasks();
@@ -2129,12 +2129,12 @@ public class game implements constants
 
 	    drawObjects(0);
 
-		if (showHint && controlState == 0 && gameState == 0)
+		if (showHint && controlState == CS_NORMAL && gameState == GAME_STATE_IN_GAME)
 		{
 			if (doHintFX)
 			{
 				doHintFX = false;
-				pSound.playSound(15);
+				pSound.playSound(FX_HINT);
 			}
 
 		 	x = getBoardTileCentreX(hintPosX);
@@ -2166,9 +2166,9 @@ public class game implements constants
 		// Integer division first, so the bar moves in whole seconds.
 		float seconds = (float)(getElapsedTime()/1000);
 		
-		pSpr = pFE.getSprite(3);
+		pSpr = pFE.getSprite(IMG_PANEL);
 		
-		if (gameMode == 1)
+		if (gameMode == GAME_MODE_ACTION)
 		{
 			float h = pSpr.getElementHeight(1);
 			float mh = (h / (gameSeconds/1000));
@@ -2191,7 +2191,7 @@ public class game implements constants
 		pOGL.glDisable(GL10.GL_SCISSOR_TEST);
 		pSpr.draw(pOGL, 9, 0, 0);
 	
-		if (gameMode == 2 || gameMode == 3)
+		if (gameMode == GAME_MODE_RELAX || gameMode == GAME_MODE_ENDLESS)
 		{
 			pSpr.draw(pOGL, 8, 0, 0);
 		}
@@ -2199,7 +2199,7 @@ public class game implements constants
 		pSpr.draw(pOGL, 4, 0, 0);
 	
 		float desiredPos = 120;
-		if (gameMode == 3)
+		if (gameMode == GAME_MODE_ENDLESS)
 		{
 			// Endless mode: the progress bar runs from this level's base score to its target.
 			desiredPos /= (float)(endlessTargetScore - endlessBaseScore);
@@ -2208,7 +2208,7 @@ public class game implements constants
 				desiredPos = 120.0f;
 			pSpr.draw(pOGL, 14, 0, 0);
 			
-			font f1 = pFE.getFont(1);
+			font f1 = pFE.getFont(FONT_SMALL);
 		    f1.setXPrintPos(0);
 		    f1.setColour(1.0f, 1.0f, 1.0f, boardFadeIn);
 		    myString = "Level " + (currentLevel+1);
@@ -2253,7 +2253,7 @@ public class game implements constants
 			} while (num > 0);
 		}
 	
-		if (gameMode == 1)
+		if (gameMode == GAME_MODE_ACTION)
 		{
 			pSpr.draw(pOGL, 35, 0, 0);
 	
@@ -2266,7 +2266,7 @@ public class game implements constants
 		}
 		else 
 		{	
-			if (gameMode != 3)
+			if (gameMode != GAME_MODE_ENDLESS)
 			{
 				if (boardFadeIn >= 1.0f)
 					pFE.drawMaskBlock(11, 170);
@@ -2284,14 +2284,14 @@ public class game implements constants
 				if (currentTask < (currentLevel + 1))
 					pSpr.draw(pOGL, 6, 0, 0);
       	        else if (currentTask == (currentLevel + 1))
-            		pFE.getSprite(2).draw(pOGL, 227 + ((frameCount/2)%42), 123, 41);
+            		pFE.getSprite(IMG_GAME).draw(pOGL, 227 + ((frameCount/2)%42), 123, 41);
 
                 //Draw jokers
                 x = 58;
-				pSpr = pFE.getSprite(2);
+				pSpr = pFE.getSprite(IMG_GAME);
                 for (i = 0; i < numJokers; i++)
                 {
-                	if ((i == numJokers - 1) && (controlState == 4))
+                	if ((i == numJokers - 1) && (controlState == CS_PLACING_JOKER))
 					{
                 		pSpr.setSpriteScale(jokerScale);
 						pSpr.draw(pOGL, 227 + (frameCount/2)%42, x - 12, 307);
@@ -2299,14 +2299,14 @@ public class game implements constants
 					}
 					else
 					{
-						if (controlState == 4) //Fade out the other jokers
+						if (controlState == CS_PLACING_JOKER) //Fade out the other jokers
 							pOGL.glColor4f(1.0f, 1.0f, 1.0f, (2.0f - jokerScale) * 0.8f + 0.2f);
 						pSpr.draw(pOGL, 227 + (frameCount/2)%42, x, 295);
 					}
 					x += 23;
                 }
 				pOGL.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
-				if (controlState == 4 && jokerColumn >= 0 && jokerColumn < 8 && jokerRow >= 0 && jokerRow < 8)
+				if (controlState == CS_PLACING_JOKER && jokerColumn >= 0 && jokerColumn < 8 && jokerRow >= 0 && jokerRow < 8)
 				{
 					x = getBoardTileCentreX(jokerColumn);
 		    		for (int yy = 0; yy < 8; yy++)
@@ -2333,7 +2333,7 @@ public class game implements constants
 		boarditem b;
 		sprite pSpr;
 
-		pSpr = pFE.getSprite(2);
+		pSpr = pFE.getSprite(IMG_GAME);
 		if (boardAlpha < 1.0f)
 			pOGL.glColor4f(1.0f, 1.0f, 1.0f, boardAlpha);
 		else
@@ -2349,16 +2349,16 @@ public class game implements constants
             	switch(b.type)
 				{
 
-					case 7:
+					case OBJ_TYPE_COIN:
 						pSpr.draw(pOGL, 274 + b.frame, xPos, yPos);
 						break;
-					case 8:
+					case OBJ_TYPE_WARP:
 						pSpr.draw(pOGL, b.frame, xPos, yPos);
 						break;
 					default:
-						if (selectedGem == b && b.anim == 0)
+						if (selectedGem == b && b.anim == ANIM_IDLE)
 			   				pFE.drawRect(xPos, yPos, highlightColours, pFE.fbBoardRect);
-						if (shaking && b.anim == 0 && (frameCount & 0x03) == 0)
+						if (shaking && b.anim == ANIM_IDLE && (frameCount & 0x03) == 0)
 		            		b.xOffset = (arc4random() % 5) - 2;
 						if (b.isBomb)
 						{
@@ -2381,13 +2381,13 @@ public class game implements constants
 	}
 	void drawObjects(int xOffset)
 	{
-		sprite pSpr = pFE.getSprite(2);
+		sprite pSpr = pFE.getSprite(IMG_GAME);
 		boarditem b = objList;
 		while (b != null)
 		{
 			int x = (int)(b.actualX + xOffset);
 			int y = (int)(b.actualY);
-			if (gameState == 1 && (b.type < 7 || (b.type == 7 && b.anim != 7)))
+			if (gameState == GAME_STATE_FRONTEND && (b.type < NUM_JEWELS || (b.type == OBJ_TYPE_COIN && b.anim != ANIM_COIN_OFF_BOARD)))
 			{
 				x = (int)(x + b.xOffset);
 				y = (int)(y + b.yOffset);
@@ -2398,47 +2398,47 @@ public class game implements constants
 				pOGL.glColor4f(1.0f, 1.0f, 1.0f, b.alpha);
 			switch(b.type)
 			{
-				case 0:
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-                	pSpr.draw(pOGL, 14 + b.type + (b.frame * 7), x, y, gameState == 1);
+				case OBJ_TYPE_RED_GEM:
+				case OBJ_TYPE_BROWN_GEM:
+				case OBJ_TYPE_PURPLE_GEM:
+				case OBJ_TYPE_WHITE_GEM:
+				case OBJ_TYPE_BLUE_GEM:
+				case OBJ_TYPE_GREEN_GEM:
+				case OBJ_TYPE_YELLOW_GEM:
+                	pSpr.draw(pOGL, 14 + b.type + (b.frame * 7), x, y, gameState == GAME_STATE_FRONTEND);
 					break;
-				case 7:
+				case OBJ_TYPE_COIN:
 				{
                 	int spr = b.frame;
 		            switch (b.anim) 
 		            {
-		            case 6:
+		            case ANIM_COIN_INTO_BOARD:
 		                spr += 358;
 		                break;
-		            case 7:
+		            case ANIM_COIN_OFF_BOARD:
 		            	spr += 350;
 		                break;
-		            case 8:
+		            case ANIM_COIN_ON_MASK:
 		            	spr += 325;
 		                break;
 		            default:
 		                spr += 274;
 		            	break;
 		            }
-					pSpr.draw(pOGL, spr, x, y, gameState == 1);
+					pSpr.draw(pOGL, spr, x, y, gameState == GAME_STATE_FRONTEND);
 					break;
 				}
-				case 10:
-					pSpr.draw(pOGL, 28 + b.frame, x, y, gameState == 1);
+				case OBJ_TYPE_TASK_GEM:
+					pSpr.draw(pOGL, 28 + b.frame, x, y, gameState == GAME_STATE_FRONTEND);
 					break;
-				case 11:
-	                pFE.getSprite(3).draw(pOGL, b.frame, x, y, gameState == 1);
+				case OBJ_TYPE_MASK:
+	                pFE.getSprite(IMG_PANEL).draw(pOGL, b.frame, x, y, gameState == GAME_STATE_FRONTEND);
 	                break;
-				case 12:
+				case OBJ_TYPE_MASK_SMOKE:
 					if (b.frame < 24)
-				    	pFE.getSprite(3).draw(pOGL, b.frame + 36, x, y);
+				    	pFE.getSprite(IMG_PANEL).draw(pOGL, b.frame + 36, x, y);
 					break;
-				case 13:
+				case OBJ_TYPE_WARP_STAR:
 					if (b.animIdx >= 0)
 						pSpr.draw(pOGL, b.frame, x, y);
 					break;
@@ -2467,7 +2467,7 @@ public class game implements constants
 	{
 		int stCol, stCount, xs, st, i, y, x;
 		float alpha;
-		sprite pSpr = pFE.getSprite(2);
+		sprite pSpr = pFE.getSprite(IMG_GAME);
 
 		if (currentTask < tasksThisLevel)
 		{
@@ -2501,7 +2501,7 @@ public class game implements constants
 
 		int stCol, stCount, stTotal, xs, st, y, x;
 		float alpha;
-		sprite pSpr = pFE.getSprite(2);
+		sprite pSpr = pFE.getSprite(IMG_GAME);
 
 		if (currentTask < tasksThisLevel)
 		{
@@ -2604,7 +2604,7 @@ public class game implements constants
 				saveDictionary.put(keyVal, n);
 			}
 	
-			if (gameMode == 1)
+			if (gameMode == GAME_MODE_ACTION)
 				setSaveInt("iMULTIPLIER", bonusMultiplier);
 		}
 		setSaveInt("iMUSIC_VOL", musicVol);
@@ -2646,7 +2646,7 @@ public class game implements constants
 					b.bombOverlayFrame = 0;
 					b.bombFrame = 0;
 				}
-				else if (b.type == 8)
+				else if (b.type == OBJ_TYPE_WARP)
 					createWarp(b, true);
 			}
 		}
@@ -2693,7 +2693,7 @@ public class game implements constants
 				numSubTasks++;
 			} while (numSubTasks < 4 && getSubTaskTotal(numSubTasks) > 0);
 
-		if (gameMode == 1)
+		if (gameMode == GAME_MODE_ACTION)
 		{
 			bonusMultiplier = getSaveInt("iMULTIPLIER");
 		}
@@ -2705,7 +2705,7 @@ public class game implements constants
 	void startInGameTune()
 	{
 		int t;
-		if (gameMode == 1)
+		if (gameMode == GAME_MODE_ACTION)
 		{
 			t = ((bonusMultiplier - 1) / 2);
 			if (t > 3)
@@ -2865,8 +2865,8 @@ public class game implements constants
 		boarditem star = objList;
 		while (star != null)
 		{
-			if (star.type == 13 && star.sibling == b)
-				star.anim = 3;
+			if (star.type == OBJ_TYPE_WARP_STAR && star.sibling == b)
+				star.anim = ANIM_DISAPPEAR;
 			star = star.pLink;
 		}
 	}
@@ -2875,7 +2875,7 @@ public class game implements constants
 		boarditem star = objList;
 		while (star != null)
 		{
-			if (star.type == 13 && star.sibling == from)
+			if (star.type == OBJ_TYPE_WARP_STAR && star.sibling == from)
 				star.sibling = to;
 			star = star.pLink;
 		}
@@ -2921,31 +2921,31 @@ public class game implements constants
 			bonusMultiplier++;
 			if (maskSmokeObj == null)
 				createMaskSmoke();
-			pSound.playSound(20);
+			pSound.playSound(FX_COIN_APPEARS);
 			startInGameTune();
 		}
 	}
 	void createMaskSmoke()
 	{
 		maskSmokeObj = getFreeObject();
-		maskSmokeObj.type = 12;
+		maskSmokeObj.type = OBJ_TYPE_MASK_SMOKE;
 		maskSmokeObj.actualX = -27;
 		maskSmokeObj.actualY = 142;
-		maskSmokeObj.anim = 0;
+		maskSmokeObj.anim = ANIM_IDLE;
 	}
 	void killJewelsHeadingToTask()
 	{
 		boarditem b = objList;
 		while (b != null)
 		{
-			if (b.anim == 5)
-				b.anim = 12;
+			if (b.anim == ANIM_MOVE_TO_TASK)
+				b.anim = ANIM_REMOVE_FROM_TASK;
 			b = b.pLink;
 		}
 	}
 	void setTasksThisLevel() 
 	{
-		if (gameMode == 1)
+		if (gameMode == GAME_MODE_ACTION)
 		{
 			tasksThisLevel = currentLevel + 1;
 			if (tasksThisLevel > 5)
@@ -3135,9 +3135,9 @@ public class game implements constants
 
 	public void pauseGame(boolean doSave)
 	{
-		if (gameState == 0)
+		if (gameState == GAME_STATE_IN_GAME)
 		{
-			pFE.initScreen(1);
+			pFE.initScreen(SCR_PAUSE);
 			pFE.transOnFromRight();
 			pFE.optionsFromBE = true;
 			if (doSave)
