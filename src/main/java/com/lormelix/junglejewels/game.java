@@ -104,7 +104,7 @@ public class game implements constants
 	int highlightCounter;
 	FloatBuffer highlightColours;
 
-	boarditem spriteList[] = new boarditem[128];
+	boarditem spriteList[] = new boarditem[MAX_OBJECTS];
 	int objNextFree;
 	boarditem objList;
 	boarditem objFree;
@@ -192,12 +192,12 @@ public class game implements constants
 		highlightColours = pFE.makeFloatBuffer(highlightValues);
 		gameState = GAME_STATE_FRONTEND;
 		clearTouch();
-		for (int i = 0; i < 128; i++)
+		for (int i = 0; i < MAX_OBJECTS; i++)
 		{
 			spriteList[i] = new boarditem(this);
 		}
 		frameCount = 0;
-		gameMode = 0;
+		gameMode = GAME_MODE_CLASSIC;
 		loadSaveData();
 		boardYOffset = (screenHeight - (40 * 8)) / 2;
 	
@@ -272,7 +272,7 @@ public class game implements constants
 					saveDictionary = new Hashtable<String, Object>();
 				}
 	
-				if (Integer.valueOf(3).equals(saveDictionary.get("iVER")))
+				if (Integer.valueOf(VERSION).equals(saveDictionary.get("iVER")))
 				{
 					musicVol = getSaveInt("iMUSIC_VOL");
 					fxVol = getSaveInt("iFX_VOL");
@@ -398,7 +398,7 @@ public class game implements constants
 					{
 						gameOver = true;
 						pSound.setBackgroundMusicVolume(musicVol);
-						pSound.playMusic(myContext, 4);
+						pSound.playMusic(myContext, TUNE_LOSE);
 						dropGemsOffBoard();
 						if (pSound.isPlaying(FX_TIME_WARNING))
 							pSound.stopSound(FX_TIME_WARNING);
@@ -416,7 +416,7 @@ public class game implements constants
 					// 9000 on level index 2, and then clears the board.
 					if (controlState == CS_NORMAL && score >= endlessTargetScore)
 					{
-						int bonus = 3000;
+						int bonus = SCORE_LEVEL_COMPLETE;
 						bonus *= (currentLevel + 1);
 						score += bonus;
 						dropGemsOffBoard();
@@ -532,9 +532,9 @@ public class game implements constants
         	saveGame(false);
         }
         if (gameMode == GAME_MODE_ACTION)
-        	gameSeconds = 60000L;
+        	gameSeconds = TOTAL_ACTION_SECONDS;
         else
-        	gameSeconds = 240000L;
+        	gameSeconds = TOTAL_GAME_SECONDS;
 	}
 	/**
 	 * The hint shows from 10 to 13 seconds after the last touch or level start, and then the cycle
@@ -547,11 +547,11 @@ public class game implements constants
 		if (hintPosX != -1)
 		{
 			hint = (float)(currentMillis - hintTimer);
-			if (hint > 13000)
+			if (hint > HINT_DELAY + HINT_DURATION)
 			{
 				hintTimer = currentMillis;
 			}
-			else if (hint > 10000)
+			else if (hint > HINT_DELAY)
 				showHint = true;
 		}
 	}
@@ -561,17 +561,17 @@ public class game implements constants
 	 */
 	void levelComplete()
 	{
-		if (currentLevel == 3 && gameMode != GAME_MODE_ENDLESS)
+		if (currentLevel == NUM_LEVELS - 1 && gameMode != GAME_MODE_ENDLESS)
 		{
 			if (gameMode == GAME_MODE_RELAX)
 			{
-				pFE.checkHighScore(score, 2);
+				pFE.checkHighScore(score, GAME_MODE_RELAX);
 				saveGame(false);
 			}
 
 			pFE.initScreen(SCR_SUCCESS);
 			pSound.setBackgroundMusicVolume(musicVol);
-			pSound.playMusic(myContext, 5);
+			pSound.playMusic(myContext, TUNE_WIN);
 		}
 		else
 		{
@@ -603,7 +603,7 @@ public class game implements constants
 					b.delay = d;
 				}
 			}
-			d += 4;
+			d += DROP_ROW_DELAY;
 		}
 	}
 	/**
@@ -655,11 +655,11 @@ public class game implements constants
 	void initTask()
 	{
 		int col, i;
-		boolean valid[] = new boolean[7];
+		boolean valid[] = new boolean[NUM_JEWELS];
 
-		for (i = 0; i < 7; i++)
+		for (i = 0; i < NUM_JEWELS; i++)
 			valid[i] = false;
-		for (i = 0; i < 4; i++)
+		for (i = 0; i < MAX_SUB_TASKS; i++)
 		{
 			subTaskCount[i] = 0;
 			subTaskPending[i] = 0;
@@ -679,7 +679,7 @@ public class game implements constants
 				subTaskColours[numSubTasks] = col;
 				setTaskVals();
 				numSubTasks++;
-				if (numSubTasks == 4 || getSubTaskTotal(numSubTasks) < 1)
+				if (numSubTasks == MAX_SUB_TASKS || getSubTaskTotal(numSubTasks) < 1)
 					break;
 			}
 		}
@@ -734,7 +734,7 @@ public class game implements constants
 						b.explosionFrame = -1;
 					}
 				}
-				d -= 4;
+				d -= DROP_ROW_DELAY;
 			}
 			checkCombinations(false);
 		} while (hintPosX == -1);
@@ -755,7 +755,7 @@ public class game implements constants
 					b.explosionFrame++;
 					// The explosion lasts 38 frames because each sprite frame is shown for 2
 					// frames.
-					if (b.explosionFrame == (19 * 2))
+					if (b.explosionFrame == (NUM_EXPLOSION_FRAMES * 2))
 						b.explosionFrame = -1;
 				}
 				if (!stillDropping && (b.anim == ANIM_DROPPING || b.anim == ANIM_DROPPING_OFF_BOARD))
@@ -811,11 +811,11 @@ public class game implements constants
 					{
 						selectedGem = null;
 						// The joker tray is at x 48 to 153 and y 265 to 319.
-						x = initialTouchX - 48;
-						if (x >= 0 && x < 106 && numJokers > 0)
+						x = initialTouchX - JOKER_TOUCH_X;
+						if (x >= 0 && x < JOKER_TOUCH_W && numJokers > 0)
 						{
-							y = initialTouchY - 265;
-							if (y >= 0 && y < 55)
+							y = initialTouchY - JOKER_TOUCH_Y;
+							if (y >= 0 && y < JOKER_TOUCH_H)
 							{
 								controlState = CS_PLACING_JOKER;
 								jokerColumn = -1;
@@ -1198,7 +1198,7 @@ public class game implements constants
 						bestSequence = sequence;
 					if (sequence == 3)
 					{
-						score += (50 * bonusMultiplier);
+						score += (SCORE_GROUP_OF_3 * bonusMultiplier);
 						horizHad3 = gameBoard[x][y].type;
 						groupOf3++;
 					}
@@ -1220,7 +1220,7 @@ public class game implements constants
 								b1.isBomb = true;
 								b1.bombOverlayFrame = 0;
 								b1.bombFrame = 0;
-								score += (100 * bonusMultiplier);
+								score += (SCORE_GROUP_OF_4 * bonusMultiplier);
 								groupOf4++;
 							}
 							else if (sequence == 5 && i == 2)
@@ -1301,7 +1301,7 @@ public class game implements constants
 					gotCombo = true;
 					if (sequence == 3)
 					{
-						score += (50 * bonusMultiplier);
+						score += (SCORE_GROUP_OF_3 * bonusMultiplier);
 						groupOf3++;
 					}
 					for (i = 0; i < sequence; i++)
@@ -1338,7 +1338,7 @@ public class game implements constants
 								b1.isBomb = true;
 								b1.bombOverlayFrame = 0;
 								b1.bombFrame = 0;
-								score += (100 * bonusMultiplier);
+								score += (SCORE_GROUP_OF_4 * bonusMultiplier);
 								groupOf4++;
 							}
 							else
@@ -1440,7 +1440,7 @@ public class game implements constants
 			}
 		}
 		if (bestSequence != 0)
-			pSound.playSound(6 + bestSequence - 3);
+			pSound.playSound(FX_MATCH_3 + bestSequence - 3);
 		return gotCombo;
 	}
 
@@ -1452,7 +1452,7 @@ public class game implements constants
 	{
 		int j;
 		b.type = OBJ_TYPE_WARP;
-		b.frame = 366;
+		b.frame = SPR_WARP;
 		b.animIdx = b.frame * 2;
 		b.removing = false;
 		b.explosionFrame = -1;
@@ -1460,11 +1460,11 @@ public class game implements constants
 		if (!silent)
 		{
 			b.anim = ANIM_IDLE;
-			score += (250 * bonusMultiplier);
+			score += (SCORE_GROUP_OF_5 * bonusMultiplier);
 			groupOf5++;
 		}
 
-		for (j = 0; j < 4; j++)
+		for (j = 0; j < NUM_WARP_STARS; j++)
 		{
 			boarditem star = getFreeObject();
 			star.type = OBJ_TYPE_WARP_STAR;
@@ -1519,7 +1519,7 @@ public class game implements constants
 						b1.yOffset -= 40.0;
 						b1.anim = ANIM_DROPPING;
 						if (explosion)
-							b1.yVel = -5.0;
+							b1.yVel = EXPLODE_VEL;
 						y--;
 						b1 = gameBoard[x][y];
 					}
@@ -1560,7 +1560,7 @@ public class game implements constants
 				b1.anim = ANIM_DROPPING;
 				b1.yOffset = miny;
 				if (explosion)
-					b1.yVel = -5.0;
+					b1.yVel = EXPLODE_VEL;
 
 				y++;
 				miny -= 40;
@@ -1665,7 +1665,7 @@ public class game implements constants
 						subTaskCount[b.variant]++;
 						if (subTaskCount[b.variant] == getSubTaskTotal(b.variant))
 						{
-							score += 1000;
+							score += SCORE_SUB_TASK_COMPLETE;
 							pSound.playSound(FX_SUB_TASK_COMPLETE);
 						}
 						checkSubTaskComplete();
@@ -1709,7 +1709,7 @@ public class game implements constants
 									// Collecting the level's last coin gives 3000 × (level+1),
 									// plus half again if no jokers were used outside mode 3. For
 									// example, level index 1 gives 6000, or 9000 with no jokers.
-									int bonus = 3000;
+									int bonus = SCORE_LEVEL_COMPLETE;
 									bonus *= (currentLevel + 1);
 									if (jokersUsed == 0 && gameMode != GAME_MODE_ENDLESS)
 										bonus += (bonus >> 1);
@@ -1748,7 +1748,7 @@ public class game implements constants
 			{
 				if (currentTask < tasksThisLevel)
 				{
-					y = 42;
+					y = TASK_Y_POS;
 					for (st = 0; st < numSubTasks; st++)
 					{
 						if (obj.type == subTaskColours[st] && (subTaskCount[st] + subTaskPending[st]) < getSubTaskTotal(st))
@@ -1761,7 +1761,7 @@ public class game implements constants
 							else if (lastCoinColumn == 7)
 								lastCoinColumn--;
 							obj.anim = ANIM_MOVE_TO_TASK;
-							dest = 16;
+							dest = TASK_X_POS;
 							// The slot x is 16 + spacing × (count + pending). With spacing 16 and
 							// 2 gems already done, that is 48.
 							dest += (taskSpacing[st] * (subTaskCount[st] + subTaskPending[st]));
@@ -1773,7 +1773,7 @@ public class game implements constants
 							obj.variant = st;
 							subTaskPending[st]++;
 						}
-						y += 21;
+						y += TASK_Y_SPACING;
 					}
 				}
 			}
@@ -1879,7 +1879,7 @@ public class game implements constants
 						if (gem.type == OBJ_TYPE_COIN)
 						{
 							createCoinOffBoard(gem);
-							score += 1000;
+							score += SCORE_COIN_TO_BOTTOM;
 						}
 						else
 						{
@@ -1891,8 +1891,8 @@ public class game implements constants
 							warpCheck.actualY = gem.actualY + gem.yOffset;
 							warpCheck.xOffset = warpCheck.actualX;
 							warpCheck.yOffset = warpCheck.actualY;
-							warpCheck.xVel = (warp.actualX - warpCheck.actualX) / 25.0;
-							warpCheck.yVel = (warp.actualY - warpCheck.actualY) / 25.0;
+							warpCheck.xVel = (warp.actualX - warpCheck.actualX) / WARP_SPEED;
+							warpCheck.yVel = (warp.actualY - warpCheck.actualY) / WARP_SPEED;
 							warpCheck.animIdx = 0;
 							warpCheck.variant = 0;
 							warped++;
@@ -1941,7 +1941,7 @@ public class game implements constants
 
 		do
 		{
-			jewel = arc4random() % 7;
+			jewel = arc4random() % NUM_JEWELS;
 		} while (!jewelAvailableThisLevel[idx][jewel]);
 
 		return jewel;
@@ -1968,7 +1968,7 @@ public class game implements constants
 			taskAwardGiven = true;
 			if (gameMode == GAME_MODE_ACTION)
 			{
-				score += (1000 * bonusMultiplier);
+				score += (SCORE_ACTION_TASK * bonusMultiplier);
 			}
 			else
 			{
@@ -2011,8 +2011,8 @@ public class game implements constants
 		coin.frame = 0;
 		coin.xDest = getBoardTileCentreX(coinColumn);
 		coin.yDest = getBoardTileCentreY(0);
-		coin.actualX = 123.0;
-		coin.actualY = 41.0;
+		coin.actualX = TASK_ITEM_POS_X;
+		coin.actualY = TASK_ITEM_POS_Y;
 		coin.angle = coin.getAngle();
 		coin.xVel = 0.0;
 		coin.yVel = 0.0;
@@ -2027,7 +2027,7 @@ public class game implements constants
 	 */
 	void createCoinOffBoard(boarditem b)
 	{
-		gameTime += 20000;
+		gameTime += COIN_BONUS_SECONDS;
 		if (gameTime > currentMillis)
 			gameTime = currentMillis;
 
@@ -2146,7 +2146,7 @@ public class game implements constants
 		 	// it goes up to a height of 20 pixels and back.
 		 	float displayY = (float)(Math.sin((float)((frameCount & 0x3f) * 2.857143f * 0.017453292519943295)) * 20.0);
 		 	displayY = y - displayY;
-		    drawSprite(2, 273, x, (int)displayY, false);
+		    drawSprite(IMG_GAME, SPR_HINT_ARROW, x, (int)displayY, false);
 		}
 		else
 			doHintFX = true;
@@ -2170,43 +2170,43 @@ public class game implements constants
 		
 		if (gameMode == GAME_MODE_ACTION)
 		{
-			float h = pSpr.getElementHeight(1);
+			float h = pSpr.getElementHeight(SPR_PANEL_MULTIPLIER_BOX);
 			float mh = (h / (gameSeconds/1000));
 			mh *= seconds;
 		
 			if (h > 0)
 			{
-				y = (int) (pSpr.getElementAnchorY(1)+mh);
+				y = (int) (pSpr.getElementAnchorY(SPR_PANEL_MULTIPLIER_BOX)+mh);
 		        pFE.setGLScissor(0, y, screenWidth, (int) h);
-		        pSpr.draw(pOGL, 1, 0, 0);
+		        pSpr.draw(pOGL, SPR_PANEL_MULTIPLIER_BOX, 0, 0);
 				pOGL.glDisable(GL10.GL_SCISSOR_TEST);
 			}
 		}
 		
 		pFE.setGLScissor(0, 0, screenWidth, screenHeight);
 		// The timer bar moves 120 pixels over the whole game.
-		seconds *= (120.0f / (gameSeconds/1000.0f));
-		pSpr.draw(pOGL, 7, (int)-seconds, 0);
+		seconds *= (PROGRESS_BAR_W / (gameSeconds/1000.0f));
+		pSpr.draw(pOGL, SPR_PANEL_TIMER, (int)-seconds, 0);
 		
 		pOGL.glDisable(GL10.GL_SCISSOR_TEST);
-		pSpr.draw(pOGL, 9, 0, 0);
+		pSpr.draw(pOGL, SPR_PANEL_TIMER_OVERLAY, 0, 0);
 	
 		if (gameMode == GAME_MODE_RELAX || gameMode == GAME_MODE_ENDLESS)
 		{
-			pSpr.draw(pOGL, 8, 0, 0);
+			pSpr.draw(pOGL, SPR_PANEL_INFINITY, 0, 0);
 		}
-		pSpr.draw(pOGL, 2, 0, 0);
-		pSpr.draw(pOGL, 4, 0, 0);
+		pSpr.draw(pOGL, SPR_PANEL_PAUSE, 0, 0);
+		pSpr.draw(pOGL, SPR_PANEL_LEAVES_1, 0, 0);
 	
-		float desiredPos = 120;
+		float desiredPos = PROGRESS_BAR_W;
 		if (gameMode == GAME_MODE_ENDLESS)
 		{
 			// Endless mode: the progress bar runs from this level's base score to its target.
 			desiredPos /= (float)(endlessTargetScore - endlessBaseScore);
 			desiredPos *= (float)(score - endlessBaseScore);
-			if (desiredPos > 120.0f)
-				desiredPos = 120.0f;
-			pSpr.draw(pOGL, 14, 0, 0);
+			if (desiredPos > PROGRESS_BAR_W)
+				desiredPos = PROGRESS_BAR_W;
+			pSpr.draw(pOGL, SPR_PANEL_PROGRESS_5, 0, 0);
 			
 			font f1 = pFE.getFont(FONT_SMALL);
 		    f1.setXPrintPos(0);
@@ -2220,7 +2220,7 @@ public class game implements constants
 		{
 			desiredPos /= (float)tasksThisLevel;
 			desiredPos *= (float)currentTask;
-			pSpr.draw(pOGL, 9 + tasksThisLevel, 0, 0);
+			pSpr.draw(pOGL, SPR_PANEL_PROGRESS_1 - 1 + tasksThisLevel, 0, 0);
 		}
 		float diff = (desiredPos - taskMaskPos) / 8.0f;
 		if (diff > 1.0f)
@@ -2232,36 +2232,36 @@ public class game implements constants
 		if (diff < 0.1f && diff > -0.1f)
 			taskMaskPos = desiredPos;
 	
-		pSpr.draw(pOGL, 15, (int)taskMaskPos, 0);
-		x = 118;
+		pSpr.draw(pOGL, SPR_PANEL_TASK_MASK, (int)taskMaskPos, 0);
+		x = SCORE_POS_X;
 	
 		if (score < 1000000)
-			pSpr.draw(pOGL, 0, 0, 0);
+			pSpr.draw(pOGL, SPR_PANEL_SCORE_TEXT, 0, 0);
 		
 		if (score == 0)
-			pSpr.draw(pOGL, 16, x, 122);
+			pSpr.draw(pOGL, SPR_PANEL_0, x, SCORE_POS_Y);
 		else
 		{
 			long num = score;
 			// The score is drawn from right to left, one digit 9 pixels at a time.
 			do
 			{
-				long spr = 16 + (num % 10);
+				long spr = SPR_PANEL_0 + (num % 10);
 				num /= 10;
-				pSpr.draw(pOGL, (int)spr, x, 122);
-				x -= 9;
+				pSpr.draw(pOGL, (int)spr, x, SCORE_POS_Y);
+				x -= SCORE_NUM_W;
 			} while (num > 0);
 		}
 	
 		if (gameMode == GAME_MODE_ACTION)
 		{
-			pSpr.draw(pOGL, 35, 0, 0);
+			pSpr.draw(pOGL, SPR_PANEL_MULTIPLIER_X, 0, 0);
 	
-			pSpr.draw(pOGL, 26 + (bonusMultiplier - 1), 0, 0);
+			pSpr.draw(pOGL, SPR_PANEL_MULTIPLIER_1 + (bonusMultiplier - 1), 0, 0);
 	
 			if (currentTask < tasksThisLevel)
 			{
-				pFE.drawMultiBonus(68, bonusMultiplier * 1000);
+				pFE.drawMultiBonus(68, bonusMultiplier * SCORE_ACTION_TASK);
 			}
 		}
 		else 
@@ -2269,41 +2269,41 @@ public class game implements constants
 			if (gameMode != GAME_MODE_ENDLESS)
 			{
 				if (boardFadeIn >= 1.0f)
-					pFE.drawMaskBlock(11, 170);
+					pFE.drawMaskBlock(MASK_BLOCK_X, MASK_BLOCK_Y);
 				if (maskSmokeObj != null && maskSmokeObj.animIdx >= 8)
-					pSpr.draw(pOGL, 130 + currentLevel, 3, 164);
+					pSpr.draw(pOGL, SPR_MASK_COMPLETE + currentLevel, MASK_X, MASK_Y);
 				else
 				{
 					for (i = 0; i <= currentLevel; i++)
           			{
       					f = ((maskAnimCount[i]>>2) + maskFrames[currentLevel][i]);
-      					pSpr.draw(pOGL, f, 3, 164);
+      					pSpr.draw(pOGL, f, MASK_X, MASK_Y);
 		        	}
 				}
 
 				if (currentTask < (currentLevel + 1))
-					pSpr.draw(pOGL, 6, 0, 0);
+					pSpr.draw(pOGL, SPR_PANEL_COIN, 0, 0);
       	        else if (currentTask == (currentLevel + 1))
-            		pFE.getSprite(IMG_GAME).draw(pOGL, 227 + ((frameCount/2)%42), 123, 41);
+            		pFE.getSprite(IMG_GAME).draw(pOGL, SPR_JOKER + ((frameCount/2)%NUM_JOKER_FRAMES), TASK_ITEM_POS_X, TASK_ITEM_POS_Y);
 
                 //Draw jokers
-                x = 58;
+                x = JOKER_X;
 				pSpr = pFE.getSprite(IMG_GAME);
                 for (i = 0; i < numJokers; i++)
                 {
                 	if ((i == numJokers - 1) && (controlState == CS_PLACING_JOKER))
 					{
                 		pSpr.setSpriteScale(jokerScale);
-						pSpr.draw(pOGL, 227 + (frameCount/2)%42, x - 12, 307);
+						pSpr.draw(pOGL, SPR_JOKER + (frameCount/2)%NUM_JOKER_FRAMES, x - 12, 307);
 						pSpr.setSpriteScale(1.0f);
 					}
 					else
 					{
 						if (controlState == CS_PLACING_JOKER) //Fade out the other jokers
 							pOGL.glColor4f(1.0f, 1.0f, 1.0f, (2.0f - jokerScale) * 0.8f + 0.2f);
-						pSpr.draw(pOGL, 227 + (frameCount/2)%42, x, 295);
+						pSpr.draw(pOGL, SPR_JOKER + (frameCount/2)%NUM_JOKER_FRAMES, x, JOKER_Y);
 					}
-					x += 23;
+					x += JOKER_SPACING;
                 }
 				pOGL.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 				if (controlState == CS_PLACING_JOKER && jokerColumn >= 0 && jokerColumn < 8 && jokerRow >= 0 && jokerRow < 8)
@@ -2322,7 +2322,7 @@ public class game implements constants
 			else
 			{
 				pOGL.glColor4f(1.0f, 1.0f, 1.0f, boardFadeIn);
-				pSpr.draw(pOGL, 130 + (currentLevel%4), 3, 164);
+				pSpr.draw(pOGL, SPR_MASK_COMPLETE + (currentLevel%4), MASK_X, MASK_Y);
 			}
 		}
 	}
@@ -2345,12 +2345,12 @@ public class game implements constants
 				xPos = b.getDrawPosX();
 				yPos = b.getDrawPosY();
 				if (b.explosionFrame >= 0)
-					pSpr.draw(pOGL, 49 + (b.explosionFrame / 2), getBoardTileCentreX(x), getBoardTileCentreY(y));
+					pSpr.draw(pOGL, SPR_GEM_EXPLODE + (b.explosionFrame / 2), getBoardTileCentreX(x), getBoardTileCentreY(y));
             	switch(b.type)
 				{
 
 					case OBJ_TYPE_COIN:
-						pSpr.draw(pOGL, 274 + b.frame, xPos, yPos);
+						pSpr.draw(pOGL, SPR_COIN_IDLE + b.frame, xPos, yPos);
 						break;
 					case OBJ_TYPE_WARP:
 						pSpr.draw(pOGL, b.frame, xPos, yPos);
@@ -2363,17 +2363,17 @@ public class game implements constants
 						if (b.isBomb)
 						{
 							if (b.type == 2)
-								pSpr.draw(pOGL, (147 + 40 + (b.bombFrame / 2)), xPos + 1, yPos - 2);
+								pSpr.draw(pOGL, SPR_BOMB_TRIANGLE + 40 + (b.bombFrame / 2), xPos + 1, yPos - 2);
 							else
-								pSpr.draw(pOGL, (68 + 38 + (b.bombFrame / 2)), xPos + 1, yPos);
+								pSpr.draw(pOGL, SPR_BOMB_CIRCLE + 38 + (b.bombFrame / 2), xPos + 1, yPos);
 						}
 			            if (!b.warping) // warping gems are drawn as objects
-			            	pSpr.draw(pOGL, b.type + 14, xPos, yPos);
+			            	pSpr.draw(pOGL, b.type + SPR_GEMS_100, xPos, yPos);
 			            if (b.isBomb)
 			            	if (b.type == 2)
-								pSpr.draw(pOGL, (147 + (b.bombOverlayFrame / 2)), xPos, yPos);
+								pSpr.draw(pOGL, SPR_BOMB_TRIANGLE + (b.bombOverlayFrame / 2), xPos, yPos);
 							else
-								pSpr.draw(pOGL, (68 + (b.bombOverlayFrame / 2)), xPos, yPos);
+								pSpr.draw(pOGL, SPR_BOMB_CIRCLE + (b.bombOverlayFrame / 2), xPos, yPos);
 					break;
 				}
 		}
@@ -2405,7 +2405,7 @@ public class game implements constants
 				case OBJ_TYPE_BLUE_GEM:
 				case OBJ_TYPE_GREEN_GEM:
 				case OBJ_TYPE_YELLOW_GEM:
-                	pSpr.draw(pOGL, 14 + b.type + (b.frame * 7), x, y, gameState == GAME_STATE_FRONTEND);
+                	pSpr.draw(pOGL, SPR_GEMS_100 + b.type + (b.frame * NUM_JEWELS), x, y, gameState == GAME_STATE_FRONTEND);
 					break;
 				case OBJ_TYPE_COIN:
 				{
@@ -2413,30 +2413,30 @@ public class game implements constants
 		            switch (b.anim) 
 		            {
 		            case ANIM_COIN_INTO_BOARD:
-		                spr += 358;
+		                spr += SPR_COIN_FLIP_RIGHT;
 		                break;
 		            case ANIM_COIN_OFF_BOARD:
-		            	spr += 350;
+		            	spr += SPR_COIN_FLIP_LEFT;
 		                break;
 		            case ANIM_COIN_ON_MASK:
-		            	spr += 325;
+		            	spr += SPR_COIN_COLLETED;
 		                break;
 		            default:
-		                spr += 274;
+		                spr += SPR_COIN_IDLE;
 		            	break;
 		            }
 					pSpr.draw(pOGL, spr, x, y, gameState == GAME_STATE_FRONTEND);
 					break;
 				}
 				case OBJ_TYPE_TASK_GEM:
-					pSpr.draw(pOGL, 28 + b.frame, x, y, gameState == GAME_STATE_FRONTEND);
+					pSpr.draw(pOGL, SPR_GEMS_60 + b.frame, x, y, gameState == GAME_STATE_FRONTEND);
 					break;
 				case OBJ_TYPE_MASK:
 	                pFE.getSprite(IMG_PANEL).draw(pOGL, b.frame, x, y, gameState == GAME_STATE_FRONTEND);
 	                break;
 				case OBJ_TYPE_MASK_SMOKE:
 					if (b.frame < 24)
-				    	pFE.getSprite(IMG_PANEL).draw(pOGL, b.frame + 36, x, y);
+				    	pFE.getSprite(IMG_PANEL).draw(pOGL, b.frame + SPR_MASK_SMOKE, x, y);
 					break;
 				case OBJ_TYPE_WARP_STAR:
 					if (b.animIdx >= 0)
@@ -2471,13 +2471,13 @@ public class game implements constants
 
 		if (currentTask < tasksThisLevel)
 		{
-			y = 42;
+			y = TASK_Y_POS;
 			for (st = 0; st < numSubTasks; st++)
 			{
 				stCol = subTaskColours[st];
 				stCount = subTaskCount[st];
 				xs = taskSpacing[st];
-				x = 16 + ((stCount - 1) * xs);
+				x = TASK_X_POS + ((stCount - 1) * xs);
 				for (i = 0; i < stCount; i++)
 				{
 
@@ -2486,11 +2486,11 @@ public class game implements constants
 					{
 						alpha *= boardFadeIn;
 						pOGL.glColor4f(1.0f, 1.0f, 1.0f, alpha);
-						pSpr.draw(pOGL, stCol + 28, x, y);
+						pSpr.draw(pOGL, stCol + SPR_GEMS_60, x, y);
 					}
 					x -= xs;
 				}
-				y += 21;
+				y += TASK_Y_SPACING;
 			}
 			pOGL.glColor4f(1.0f, 1.0f, 1.0f, boardFadeIn);
 		}
@@ -2505,7 +2505,7 @@ public class game implements constants
 
 		if (currentTask < tasksThisLevel)
 		{
-			y = 42;
+			y = TASK_Y_POS;
 			for (st = 0; st < numSubTasks; st++)
 			{
 				stCol = subTaskColours[st];
@@ -2514,7 +2514,7 @@ public class game implements constants
 				if (stCount < stTotal)
 				{
 					xs = taskSpacing[st];
-					x = xs * stCount + 16;
+					x = xs * stCount + TASK_X_POS;
 					while (stCount < stTotal)
 					{
 						alpha = getTaskAlpha(st, stCount);
@@ -2522,13 +2522,13 @@ public class game implements constants
 						{
 							alpha *= boardFadeIn;
 							pOGL.glColor4f(1.0f, 1.0f, 1.0f, 0.3f * alpha);
-							pSpr.draw(pOGL, stCol + 28, x, y);
+							pSpr.draw(pOGL, stCol + SPR_GEMS_60, x, y);
 						}
 						x += xs;
 						stCount++;
 					}
 				}
-				y += 21;
+				y += TASK_Y_SPACING;
 			}
 			pOGL.glColor4f(1.0f, 1.0f, 1.0f, boardFadeIn);
 		}
@@ -2552,7 +2552,7 @@ public class game implements constants
 			// Pending coins count as collected in the save, so they are still there after a reload;
 			// the game that goes on counts them as they land. The last level stays, and a reload
 			// plays its end again.
-			if (coinsCollected + pendingCoins > currentLevel && currentLevel < 3)
+			if (coinsCollected + pendingCoins > currentLevel && currentLevel < NUM_LEVELS - 1)
 			{
 				currentLevel++;
 				initLevel();
@@ -2567,7 +2567,7 @@ public class game implements constants
 					val = (x == coinColumn && y == 0) ? 7 : b.type;
 					// Bit 0x20 marks a bomb; the gem type goes in the low 5 bits.
 					if (b.isBomb)
-						val |= 0x20;
+						val |= SAVE_MASK_BOMB;
 					setSaveInt(keyVal, val);
 				}
 			}
@@ -2592,7 +2592,7 @@ public class game implements constants
 			setGameModeSaveInt("iLEVEL", (int)currentLevel);
 			setGameModeSaveInt("iCOINS_COLLECTED", (int)(coinsCollected + pendingCoins));
 	
-			for (x = 0; x < 4; x++)
+			for (x = 0; x < MAX_SUB_TASKS; x++)
 			{
 				keyVal = "iTASK_COLS" + gameMode + x;
 				n = new Integer(subTaskColours[x]);
@@ -2640,7 +2640,7 @@ public class game implements constants
 				keyVal = "iB" + gameMode + x + y;
 				val = getSaveInt(keyVal);
 				b.type = (val & 0x1f);
-				if ((val &0x20) != 0)
+				if ((val & SAVE_MASK_BOMB) != 0)
 				{
 					b.isBomb = true;
 					b.bombOverlayFrame = 0;
@@ -2670,7 +2670,7 @@ public class game implements constants
 		lastScore = (int)getGameModeSaveInt("iLASTSCORE");
 		jewelsCollected = (int)getGameModeSaveInt("iJEWELS_COLLECTED");
 
-		for (i = 0; i < 4; i++)
+		for (i = 0; i < MAX_SUB_TASKS; i++)
 		{
 			keyVal = "iTASK_COLS" + gameMode + i;
 			subTaskColours[i] = getSaveInt(keyVal);
@@ -2691,7 +2691,7 @@ public class game implements constants
 			{
 				setTaskVals();
 				numSubTasks++;
-			} while (numSubTasks < 4 && getSubTaskTotal(numSubTasks) > 0);
+			} while (numSubTasks < MAX_SUB_TASKS && getSubTaskTotal(numSubTasks) > 0);
 
 		if (gameMode == GAME_MODE_ACTION)
 		{
@@ -2708,14 +2708,14 @@ public class game implements constants
 		if (gameMode == GAME_MODE_ACTION)
 		{
 			t = ((bonusMultiplier - 1) / 2);
-			if (t > 3)
-				t = 3;
+			if (t > TUNE_LEVEL4)
+				t = TUNE_LEVEL4;
 		}
 		else
 		{
 			t = currentLevel;
-			if (t > 3)
-				t = 3;
+			if (t > TUNE_LEVEL4)
+				t = TUNE_LEVEL4;
 		}
 		pSound.playMusic(myContext, t);
 	}
@@ -2736,10 +2736,10 @@ public class game implements constants
 			alpha -= 0.3;
 		}
 
-		taskSpace = 100.0f / (getSubTaskTotal(numSubTasks) * 20.0f);
-		taskSpace *= 20.0f;
-		if (taskSpace > 20.0f)
-			taskSpace = 20.0f;
+		taskSpace = TASK_SPACE_AVAILABLE / (getSubTaskTotal(numSubTasks) * TASK_SPACE_PER_GEM);
+		taskSpace *= TASK_SPACE_PER_GEM;
+		if (taskSpace > TASK_SPACE_PER_GEM)
+			taskSpace = TASK_SPACE_PER_GEM;
 		taskSpacing[numSubTasks] = (int)taskSpace;
 	}
 	/**
@@ -2759,20 +2759,20 @@ public class game implements constants
 		musicVol = 100;
 
 		pFE.shouldSubmitScoreFlag = 0;
-		for (i = 0; i < 4; i++)
+		for (i = 0; i < NUM_GAME_MODES; i++)
 		{
 			gameMode = i;
 			setGameModeSaveBool("iGAME_AVAILABLE", false);
 		}
 		saveDictionary.put("iVIBRATION", new Integer(0));
 		saveDictionary.put("iHAD_TUTORIAL", new Integer(0));
-		saveDictionary.put("iVER", new Integer(3));
+		saveDictionary.put("iVER", VERSION);
 
-		for (hs = 0; hs < 4; hs++)
+		for (hs = 0; hs < NUM_GAME_MODES; hs++)
 		{
-			if (hs == 3)
+			if (hs == GAME_MODE_ENDLESS)
 				continue;
-			for (i = 0; i < 10; i++)
+			for (i = 0; i < NUM_LOCAL_HIGH_SCORES; i++)
 			{
 				setHighScoreForMode(hs, i, 0);
 				setHighScoreNameForMode(hs, i, "");
@@ -2787,7 +2787,7 @@ public class game implements constants
 		relaxStatCombo = 0;
 		relaxStatScore = 0;
 		relaxStatJewelsCollected = 0;
-		gameMode = 0;
+		gameMode = GAME_MODE_CLASSIC;
 		setPlayerName("");
 	}
 	/**
@@ -2910,7 +2910,7 @@ public class game implements constants
 		// For example, 3 gems with multiplier 2 gives 3 × 0.9 = 2.7 seconds.
 		float f = (gems * actionTimeBonus[bonusMultiplier - 1]);
 		gameTime += 1000.0f * f;
-		if (gameTime > currentMillis && bonusMultiplier < 9)
+		if (gameTime > currentMillis && bonusMultiplier < MAX_BONUS_MULTIPLIER)
 		{
 			gameTime = currentMillis - 30000L;
 			killJewelsHeadingToTask();
@@ -2948,8 +2948,8 @@ public class game implements constants
 		if (gameMode == GAME_MODE_ACTION)
 		{
 			tasksThisLevel = currentLevel + 1;
-			if (tasksThisLevel > 5)
-				tasksThisLevel = 5;
+			if (tasksThisLevel > MAX_ACTION_TASKS)
+				tasksThisLevel = MAX_ACTION_TASKS;
 		}
 		else
 		{
