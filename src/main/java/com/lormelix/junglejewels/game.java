@@ -247,7 +247,7 @@ public class game implements constants
 							myInt |= (isr.read() << 8);
 							myInt |= (isr.read() << 16);
 							myInt |= (isr.read() << 24);
-							saveDictionary.put(keyStr, new Integer(myInt));
+							saveDictionary.put(keyStr, myInt);
 						}
 						else if (keyStr.startsWith("s"))
 						{
@@ -276,14 +276,14 @@ public class game implements constants
 				{
 					musicVol = getSaveInt("iMUSIC_VOL");
 					fxVol = getSaveInt("iFX_VOL");
-					relaxStatGroupOf3 = (int)getSaveInt("iSTAT_GO3");
-					relaxStatGroupOf4 = (int)getSaveInt("iSTAT_GO4");
-					relaxStatGroupOf5 = (int)getSaveInt("iSTAT_GO5");
-					relaxStatTime = (int)getSaveInt("iSTAT_TIME");
-					relaxStatJewelsCollected = (int)getSaveInt("iSTAT_JEWELS");
-					relaxStatJokers = (int)getSaveInt("iSTAT_JOKERS");
-					relaxStatScore = (int)getSaveInt("iSTAT_SCORE");
-					relaxStatCombo = (int)getSaveInt("iSTAT_COMBOS");
+					relaxStatGroupOf3 = getSaveInt("iSTAT_GO3");
+					relaxStatGroupOf4 = getSaveInt("iSTAT_GO4");
+					relaxStatGroupOf5 = getSaveInt("iSTAT_GO5");
+					relaxStatTime = getSaveInt("iSTAT_TIME");
+					relaxStatJewelsCollected = getSaveInt("iSTAT_JEWELS");
+					relaxStatJokers = getSaveInt("iSTAT_JOKERS");
+					relaxStatScore = getSaveInt("iSTAT_SCORE");
+					relaxStatCombo = getSaveInt("iSTAT_COMBOS");
 				}
 				else
 					setSaveDefaults();
@@ -2584,23 +2584,23 @@ public class game implements constants
 	
 			setGameModeSaveInt("iSCORE", score);
 			setGameModeSaveInt("iLASTSCORE", lastScore);
-			setGameModeSaveInt("iJEWELS_COLLECTED", (jewelsCollected));
+			setGameModeSaveInt("iJEWELS_COLLECTED", jewelsCollected);
 	
 			setGameModeSaveInt("iJOKERS", numJokers);
 			setGameModeSaveInt("iJOKERS_USED", jokersUsed);
-			setGameModeSaveInt("iTASK", (int)currentTask);
-			setGameModeSaveInt("iLEVEL", (int)currentLevel);
-			setGameModeSaveInt("iCOINS_COLLECTED", (int)(coinsCollected + pendingCoins));
+			setGameModeSaveInt("iTASK", currentTask);
+			setGameModeSaveInt("iLEVEL", currentLevel);
+			setGameModeSaveInt("iCOINS_COLLECTED", coinsCollected + pendingCoins);
 	
 			for (x = 0; x < MAX_SUB_TASKS; x++)
 			{
 				keyVal = "iTASK_COLS" + gameMode + x;
-				n = new Integer(subTaskColours[x]);
+				n = subTaskColours[x];
 				saveDictionary.put(keyVal, n);
 	
 				keyVal = "iTASK_COUNTS" + gameMode + x;
 				// Gems in flight to a task are saved as already counted.
-				n = new Integer((subTaskCount[x] + subTaskPending[x]));
+				n = subTaskCount[x] + subTaskPending[x];
 				saveDictionary.put(keyVal, n);
 			}
 	
@@ -2650,25 +2650,25 @@ public class game implements constants
 					createWarp(b, true);
 			}
 		}
-		groupOf3 = (int)getGameModeSaveInt("iGO3");
-		groupOf4 = (int)getGameModeSaveInt("iGO4");
-		groupOf5 = (int)getGameModeSaveInt("iGO5");
+		groupOf3 = getGameModeSaveInt("iGO3");
+		groupOf4 = getGameModeSaveInt("iGO4");
+		groupOf5 = getGameModeSaveInt("iGO5");
 
 		time = getGameModeSaveInt("iTIME");
 		gameTime = currentMillis - time;
 		time = getGameModeSaveInt("iLEVEL_TIME");
 		levelTime = currentMillis - time;
 
-		numJokers = (int)getGameModeSaveInt("iJOKERS");
-		jokersUsed = (int)getGameModeSaveInt("iJOKERS_USED");
-		currentTask = (int)getGameModeSaveInt("iTASK");
-		currentLevel = (int)getGameModeSaveInt("iLEVEL");
-		coinsCollected = (int)getGameModeSaveInt("iCOINS_COLLECTED");
+		numJokers = getGameModeSaveInt("iJOKERS");
+		jokersUsed = getGameModeSaveInt("iJOKERS_USED");
+		currentTask = getGameModeSaveInt("iTASK");
+		currentLevel = getGameModeSaveInt("iLEVEL");
+		coinsCollected = getGameModeSaveInt("iCOINS_COLLECTED");
 		setTasksThisLevel();
 
-		score = (int)getGameModeSaveInt("iSCORE");
-		lastScore = (int)getGameModeSaveInt("iLASTSCORE");
-		jewelsCollected = (int)getGameModeSaveInt("iJEWELS_COLLECTED");
+		score = getGameModeSaveInt("iSCORE");
+		lastScore = getGameModeSaveInt("iLASTSCORE");
+		jewelsCollected = getGameModeSaveInt("iJEWELS_COLLECTED");
 
 		for (i = 0; i < MAX_SUB_TASKS; i++)
 		{
@@ -2764,8 +2764,8 @@ public class game implements constants
 			gameMode = i;
 			setGameModeSaveBool("iGAME_AVAILABLE", false);
 		}
-		saveDictionary.put("iVIBRATION", new Integer(0));
-		saveDictionary.put("iHAD_TUTORIAL", new Integer(0));
+		saveDictionary.put("iVIBRATION", 0);
+		saveDictionary.put("iHAD_TUTORIAL", 0);
 		saveDictionary.put("iVER", VERSION);
 
 		for (hs = 0; hs < NUM_GAME_MODES; hs++)
@@ -2831,9 +2831,9 @@ public class game implements constants
 	void toggleVibration()
 	{
 		if (vibrationActive())
-			saveDictionary.put("iVIBRATION", new Integer(0));
+			saveDictionary.put("iVIBRATION", 0);
 		else
-			saveDictionary.put("iVIBRATION", new Integer(1));
+			saveDictionary.put("iVIBRATION", 1);
 		clearTouch();
 	}
 
@@ -2851,7 +2851,7 @@ public class game implements constants
 	}
 
 	void setTutorialSeen(boolean doSave) {
-		saveDictionary.put("iHAD_TUTORIAL", new Integer(1));
+		saveDictionary.put("iHAD_TUTORIAL", 1);
 		if (doSave)
 			saveGame(false);
 	}
@@ -2980,15 +2980,15 @@ public class game implements constants
 		Integer b;
 	
 		if (val == true)
-			b = new Integer(1);
+			b = 1;
 		else
-			b = new Integer(0);
+			b = 0;
 		saveDictionary.put(keyVal, b);
 	}
 	void setGameModeSaveInt(String key, int val)
 	{
 		String keyVal = key + gameMode;
-		saveDictionary.put(keyVal, new Integer(val));
+		saveDictionary.put(keyVal, val);
 	}
 	boolean getGameModeSaveBool(String key)
 	{
@@ -3022,7 +3022,7 @@ public class game implements constants
 	void setHighScoreForMode(int gm, int idx, int hs)
 	{
 		String key = "iHS" + gm + "_" + idx;
-		saveDictionary.put(key, new Integer(hs));
+		saveDictionary.put(key, hs);
 	}
 	void setHighScoreNameForMode(int gm, int idx, String name)
 	{
@@ -3031,7 +3031,7 @@ public class game implements constants
 	}
 	String getPlayerName()
 	{
-		String name = (String)getSaveString("sPNAME");
+		String name = getSaveString("sPNAME");
 		if (name == null || name.length() == 0)
 		{
 			setPlayerName("");
@@ -3126,7 +3126,7 @@ public class game implements constants
 	}
 	private void setSaveInt(String key, int n)
 	{
-		saveDictionary.put(key, new Integer(n));
+		saveDictionary.put(key, n);
 	}
 	private String getSaveString(String key)
 	{
