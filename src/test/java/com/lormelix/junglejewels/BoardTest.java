@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The board's jobs, played through the activity on the device.
+ * Play on the board, through the activity on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest extends testing

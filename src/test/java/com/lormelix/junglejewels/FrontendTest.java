@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The front end's jobs, through the activity on the device.
+ * The menus and screens, used through the activity on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrontendTest extends testing
